@@ -1,0 +1,10 @@
+package com.brivitra.karoo.capacity.service.impl.platform.dianwoda.response;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = false)
+public class DianwodaSellerRechargeResponse extends DianwodaResponse<DianwodaResponse> {
+
+}

@@ -1,0 +1,44 @@
+package com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import lombok.Data;
+
+@Data
+public class CancelOrderRequest extends Request {
+
+    /**
+     * 开发者ID
+     */
+    @JSONField(name = "dev_id")
+    private Integer devId;
+
+    /**
+     * 订单号
+     */
+    @JSONField(name = "order_id")
+    private String orderId;
+
+    /**
+     * 订单类型
+     */
+    @JSONField(name = "order_type")
+    private Integer orderType;
+
+    /**
+     * 商户编号
+     */
+    @JSONField(name = "shop_id")
+    private String shopId;
+
+    /**
+     * 推送环境 1(正式商户) 2(测试商家)
+     */
+    @JSONField(name = "shop_type")
+    private Integer shopType;
+
+    /**
+     * 推送时间
+     */
+    @JSONField(name = "push_time")
+    private Long pushTime;
+}

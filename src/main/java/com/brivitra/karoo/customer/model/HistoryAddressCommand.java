@@ -1,0 +1,4 @@
+package com.brivitra.karoo.customer.model;
+
+public class HistoryAddressCommand {
+}

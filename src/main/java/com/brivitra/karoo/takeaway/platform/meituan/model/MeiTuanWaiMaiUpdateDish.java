@@ -1,0 +1,14 @@
+package com.brivitra.karoo.takeaway.platform.meituan.model;
+
+import lombok.Data;
+
+@Data
+public class MeiTuanWaiMaiUpdateDish {
+
+
+    private Long dishId;
+
+    private String eDishCode;
+
+    private String waiMaiDishSkuMappings;
+}

@@ -1,0 +1,8 @@
+package com.brivitra.karoo.takeaway.platform.meituan.model;
+
+import lombok.Data;
+
+@Data
+public class PlatformBaseCommand {
+
+}
