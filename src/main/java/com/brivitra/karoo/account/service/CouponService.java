@@ -1,18 +1,18 @@
 package com.brivitra.karoo.account.service;
 
 import com.baomidou.mybatisplus.core.metadata.IPage;
-import com.brivitra.karoo.account.entity.CouponCard;
-import com.brivitra.karoo.account.service.command.CouponCardBatchAddCommand;
-import com.brivitra.karoo.account.service.command.CouponCardBatchEditCommand;
-import com.brivitra.karoo.account.service.command.CouponCardVerifyCommand;
+import com.brivitra.karoo.coupon.entity.CouponCard;
+import com.brivitra.karoo.coupon.model.CouponCardBatchAddCommand;
+import com.brivitra.karoo.coupon.model.CouponCardBatchEditCommand;
+import com.brivitra.karoo.coupon.model.CouponCardVerifyCommand;
 import com.brivitra.karoo.account.service.command.QueryUseableCouponListCommand;
 import com.brivitra.karoo.account.service.query.BatchVerifyLogListQuery;
 import com.brivitra.karoo.account.service.query.CouponCardBatchListQuery;
 import com.brivitra.karoo.account.service.query.HeadQuarterCouponListQuery;
-import com.brivitra.karoo.account.service.vo.CouponCardBatchHasCouponVO;
-import com.brivitra.karoo.account.service.vo.CouponCardBatchVO;
-import com.brivitra.karoo.account.service.vo.CouponCardBatchVerifyLogVO;
-import com.brivitra.karoo.account.service.vo.CouponCardVO;
+import com.brivitra.karoo.coupon.model.CouponCardBatchHasCouponVO;
+import com.brivitra.karoo.coupon.model.CouponCardBatchVO;
+import com.brivitra.karoo.coupon.model.CouponCardBatchVerifyLogVO;
+import com.brivitra.karoo.coupon.model.CouponCardVO;
 import com.brivitra.karoo.account.service.vo.HeadQuarterCouponVO;
 
 import java.math.BigDecimal;

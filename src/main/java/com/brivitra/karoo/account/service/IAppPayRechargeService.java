@@ -1,6 +1,6 @@
 package com.brivitra.karoo.account.service;
 
-import com.brivitra.karoo.account.service.command.BaseRechargeCommand;
+import com.brivitra.karoo.recharge.model.BaseRechargeCommand;
 import com.brivitra.karoo.account.service.vo.UnifiedPayVO;
 
 /**

@@ -3,10 +3,10 @@ package com.brivitra.karoo.account.service;
 import com.baomidou.mybatisplus.core.metadata.IPage;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.IService;
-import com.brivitra.karoo.account.entity.RechargeBusinessOrder;
-import com.brivitra.karoo.account.service.command.IndexAccountStatisticsQuery;
+import com.brivitra.karoo.recharge.entity.RechargeBusinessOrder;
+import com.brivitra.karoo.account.model.IndexAccountStatisticsQuery;
 import com.brivitra.karoo.account.service.query.RechargeOrderListQuery;
-import com.brivitra.karoo.account.service.vo.IndexAccountStatisticsVO;
+import com.brivitra.karoo.account.model.IndexAccountStatisticsVO;
 
 /**
  * <p>

@@ -16,7 +16,7 @@ import com.brivitra.karoo.takeaway.entity.CustomerBoundDeliveryDemandPlatform;
 import com.brivitra.karoo.takeaway.entity.OrderOneTouch;
 import com.brivitra.karoo.takeaway.platform.model.CartGroups;
 import com.brivitra.karoo.takeaway.platform.model.GoodsDetail;
-import com.brivitra.karoo.takeaway.platform.openapplication.model.OrderThirdOrder;
+import com.brivitra.karoo.openapplication.model.OrderThirdOrder;
 import com.brivitra.karoo.takeaway.service.ICustomerBoundDeliveryDemandPlatformService;
 import com.brivitra.karoo.takeaway.service.IOrderOneTouchService;
 import com.brivitra.karoo.util.JPushUtil;

@@ -2,7 +2,7 @@ package com.brivitra.karoo.agent.service.impl;
 
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.brivitra.karoo.agent.entity.AgentMultipurposeCaptcha;
-import com.brivitra.karoo.agent.mapper.AgentMultipurposeCaptchaMapper;
+import com.brivitra.karoo.customer.mapper.AgentMultipurposeCaptchaMapper;
 import com.brivitra.karoo.agent.service.AgentMultipurposeCaptchaService;
 
 import org.springframework.stereotype.Service;

@@ -27,7 +27,7 @@ import com.brivitra.karoo.agent.model.AgentStaffListByAgentVo;
 import com.brivitra.karoo.agent.model.AgentStaffListByIdCommand;
 import com.brivitra.karoo.agent.model.AgentStaffListCommand;
 import com.brivitra.karoo.agent.model.AgentStaffListVo;
-import com.brivitra.karoo.agent.model.AgentStaffTransferCustomerCommand;
+import com.brivitra.karoo.agent.command.staff.AgentStaffTransferCustomerCommand;
 import com.brivitra.karoo.agent.model.AgentStaffsByValueCommand;
 import com.brivitra.karoo.agent.model.AgentStaffsByValueVo;
 import com.brivitra.karoo.agent.model.StaffManagerCustomerVo;

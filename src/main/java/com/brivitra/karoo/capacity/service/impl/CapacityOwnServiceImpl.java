@@ -20,7 +20,7 @@ import com.brivitra.karoo.capacity.mapper.CapacityOwnMapper;
 import com.brivitra.karoo.capacity.model.CapacityOwnQuery;
 import com.brivitra.karoo.capacity.service.ICapacityOwnService;
 import com.brivitra.karoo.capacity.service.ICapacityService;
-import com.brivitra.karoo.capacity.service.impl.platform.InternalCapacityService;
+import com.brivitra.karoo.capacity.service.InternalCapacityService;
 import com.brivitra.karoo.capacity.service.impl.platform.InternalCapacityServiceFactory;
 import com.brivitra.karoo.capacity.service.impl.platform.owndispatcher.OwnInternalCapacityServiceImpl;
 import com.brivitra.karoo.capacity.vo.AuthResultVo;

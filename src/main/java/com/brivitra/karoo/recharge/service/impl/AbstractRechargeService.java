@@ -17,8 +17,8 @@ import com.brivitra.karoo.marketing.service.IRechargeRuleService;
 import com.brivitra.karoo.recharge.entity.RechargeBusinessOrder;
 import com.brivitra.karoo.recharge.model.BaseRechargeCommand;
 import com.brivitra.karoo.recharge.model.MatchRuleRecord;
-import com.brivitra.karoo.recharge.service.IRechargeBusinessOrderService;
-import com.brivitra.karoo.recharge.service.IValidate;
+import com.brivitra.karoo.account.service.IRechargeBusinessOrderService;
+import com.brivitra.karoo.account.service.IValidate;
 
 import java.math.BigDecimal;
 import java.util.Date;

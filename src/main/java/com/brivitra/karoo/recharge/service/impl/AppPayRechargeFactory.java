@@ -1,7 +1,7 @@
 package com.brivitra.karoo.recharge.service.impl;
 
 import com.brivitra.karoo.contants.PayEntryEnum;
-import com.brivitra.karoo.recharge.service.IAppPayRechargeService;
+import com.brivitra.karoo.account.service.IAppPayRechargeService;
 
 import org.jeecg.common.exception.JeecgBootException;
 import org.springframework.beans.factory.annotation.Autowired;

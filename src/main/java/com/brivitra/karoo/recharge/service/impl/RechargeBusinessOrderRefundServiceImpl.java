@@ -5,7 +5,7 @@ import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.brivitra.karoo.recharge.entity.RechargeBusinessOrderRefund;
 import com.brivitra.karoo.recharge.mapper.RechargeBusinessOrderRefundMapper;
 import com.brivitra.karoo.recharge.model.RefundOrderListQuery;
-import com.brivitra.karoo.recharge.service.IRechargeBusinessOrderRefundService;
+import com.brivitra.karoo.account.service.IRechargeBusinessOrderRefundService;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;

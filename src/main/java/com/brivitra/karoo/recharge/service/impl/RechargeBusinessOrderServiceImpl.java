@@ -8,7 +8,7 @@ import com.brivitra.karoo.account.model.IndexAccountStatisticsVO;
 import com.brivitra.karoo.recharge.entity.RechargeBusinessOrder;
 import com.brivitra.karoo.recharge.mapper.RechargeBusinessOrderMapper;
 import com.brivitra.karoo.recharge.model.RechargeOrderListQuery;
-import com.brivitra.karoo.recharge.service.IRechargeBusinessOrderService;
+import com.brivitra.karoo.account.service.IRechargeBusinessOrderService;
 
 import java.util.Date;
 

@@ -4,7 +4,7 @@ import com.brivitra.karoo.contants.PayEntryEnum;
 import com.brivitra.karoo.recharge.model.JubberUnifieddPayResponse;
 import com.brivitra.karoo.recharge.model.UnifiedPayVO;
 import com.brivitra.karoo.recharge.model.WxAppPayCommand;
-import com.brivitra.karoo.recharge.service.IAppPayRechargeService;
+import com.brivitra.karoo.account.service.IAppPayRechargeService;
 import com.brivitra.karoo.util.SequenceGenerator;
 
 import java.util.Arrays;

@@ -67,7 +67,7 @@ import com.brivitra.karoo.takeaway.platform.pandagrasp.model.PandaGraspDiscounts
 import com.brivitra.karoo.takeaway.platform.pandagrasp.model.PandaRegisterCommand;
 import com.brivitra.karoo.takeaway.platform.pandagrasp.model.PandaRegisterDataCommand;
 import com.brivitra.karoo.takeaway.platform.pandagrasp.model.PandaRegisterResponse;
-import com.brivitra.karoo.takeaway.platform.pandagrasp.model.PandaUnbindDataCommand;
+import com.brivitra.karoo.order.command.onetouch.PandaUnbindDataCommand;
 import com.brivitra.karoo.takeaway.platform.pandagrasp.model.PandaUnbindResponse;
 import com.brivitra.karoo.takeaway.service.ICustomerBoundDeliveryDemandPlatformService;
 import com.brivitra.karoo.takeaway.service.IDeliveryDemandPlatformService;

@@ -16,13 +16,13 @@ import com.brivitra.karoo.capacity.command.inter.InternalDaDaAgreeCancelOrderCom
 import com.brivitra.karoo.capacity.entity.CapacityStore;
 import com.brivitra.karoo.capacity.service.impl.platform.AbstractInternalCapacityServiceImpl;
 import com.brivitra.karoo.capacity.service.impl.platform.laiqu.request.BaseRequest;
-import com.brivitra.karoo.capacity.service.impl.platform.laiqu.request.CancelOrderRequest;
-import com.brivitra.karoo.capacity.service.impl.platform.laiqu.request.CreateOrderRequest;
+import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.CancelOrderRequest;
+import com.brivitra.karoo.capacity.service.impl.platform.pinbida.request.CreateOrderRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.laiqu.request.FindOrderInfoRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.laiqu.request.FindRiderRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.laiqu.request.GetDeliveryFeeRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.laiqu.response.CancelOrderResponse;
-import com.brivitra.karoo.capacity.service.impl.platform.laiqu.response.CreateOrderResponse;
+import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.response.CreateOrderResponse;
 import com.brivitra.karoo.capacity.service.impl.platform.laiqu.response.FindOrderInfoResponse;
 import com.brivitra.karoo.capacity.service.impl.platform.laiqu.response.FindRiderResponse;
 import com.brivitra.karoo.capacity.service.impl.platform.laiqu.response.GetDeliveryFeeResponse;

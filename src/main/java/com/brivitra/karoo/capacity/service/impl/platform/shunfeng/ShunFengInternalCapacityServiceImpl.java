@@ -24,8 +24,8 @@ import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.constants.Appo
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.constants.IsAppointEnum;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.constants.IsInsuredEnum;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.constants.IsPersonDirectEnum;
-import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.constants.OrderSourceEnum;
-import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.constants.OrderTypeEnum;
+import com.brivitra.karoo.contants.OrderSourceEnum;
+import com.brivitra.karoo.contants.OrderTypeEnum;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.constants.PayTypeEnum;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.constants.PersonDirectEnum;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.constants.ReturnFlagEnum;
@@ -34,7 +34,7 @@ import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.constants.Vehi
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.constants.VersionEnum;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.AddOrderGratuityFeeRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.CancelOrderRequest;
-import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.CreateOrderRequest;
+import com.brivitra.karoo.capacity.service.impl.platform.pinbida.request.CreateOrderRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.OrderDetail;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.PreCancelOrderRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.PreCreateOrderRequest;
@@ -61,7 +61,7 @@ import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.response.Respo
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.response.RiderLastestPositionResponse;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.response.VasFeeDetail;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.util.DateUtil;
-import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.util.HttpUtil;
+import com.brivitra.karoo.capacity.service.impl.platform.shansong.util.HttpUtil;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.vo.PreCancelOrderVO;
 import com.brivitra.karoo.capacity.vo.AuthResultVo;
 import com.brivitra.karoo.capacity.vo.CapacityAddStoreVo;

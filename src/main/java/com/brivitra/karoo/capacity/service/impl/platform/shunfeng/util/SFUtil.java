@@ -3,7 +3,7 @@ package com.brivitra.karoo.capacity.service.impl.platform.shunfeng.util;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.ShunFengIsv;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.AddOrderGratuityFeeRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.CancelOrderRequest;
-import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.CreateOrderRequest;
+import com.brivitra.karoo.capacity.service.impl.platform.pinbida.request.CreateOrderRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.PreCreateOrderRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.RefreshOrderStatusRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.RiderLatestPositionRequest;

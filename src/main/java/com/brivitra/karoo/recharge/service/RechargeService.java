@@ -1,22 +1,22 @@
-package com.brivitra.karoo.account.service;
+package com.brivitra.karoo.recharge.service;
 
 import com.baomidou.mybatisplus.core.metadata.IPage;
 import com.brivitra.karoo.account.entity.RechargeRule;
 import com.brivitra.karoo.account.model.GiftedCouponCardBatch;
 import com.brivitra.karoo.account.service.command.AccountRefundCommand;
 import com.brivitra.karoo.account.service.command.RechargeOrderEditCommand;
-import com.brivitra.karoo.account.service.command.RechargeRuleAddCommand;
-import com.brivitra.karoo.account.service.command.RechargeRuleEditCommand;
-import com.brivitra.karoo.account.service.command.RechargeRuleMatchCommand;
+import com.brivitra.karoo.marketing.model.RechargeRuleAddCommand;
+import com.brivitra.karoo.marketing.model.RechargeRuleEditCommand;
+import com.brivitra.karoo.marketing.model.RechargeRuleMatchCommand;
 import com.brivitra.karoo.account.service.command.WxMaRechargeCommand;
 import com.brivitra.karoo.account.service.query.RechargeOrderListQuery;
 import com.brivitra.karoo.account.service.query.RechargeRuleListQuery;
 import com.brivitra.karoo.account.service.query.RefundOrderListQuery;
-import com.brivitra.karoo.account.service.vo.BaseVO;
-import com.brivitra.karoo.account.service.vo.RechargeOrderVO;
-import com.brivitra.karoo.account.service.vo.RechargeRuleVO;
-import com.brivitra.karoo.account.service.vo.RechargeRuleWithCouponVO;
-import com.brivitra.karoo.account.service.vo.RefundOrderVO;
+import com.brivitra.karoo.recharge.model.BaseVO;
+import com.brivitra.karoo.recharge.model.RechargeOrderVO;
+import com.brivitra.karoo.marketing.model.RechargeRuleVO;
+import com.brivitra.karoo.marketing.model.RechargeRuleWithCouponVO;
+import com.brivitra.karoo.recharge.model.RefundOrderVO;
 import com.brivitra.karoo.account.service.vo.UnifiedPayVO;
 
 import java.util.List;

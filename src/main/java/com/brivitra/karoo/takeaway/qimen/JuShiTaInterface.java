@@ -1,4 +1,4 @@
-package com.brivitra.karoo.order.service.impl.sal;
+package com.brivitra.karoo.takeaway.qimen;
 
 import com.brivitra.karoo.customer.entity.Dish;
 import com.brivitra.karoo.order.service.impl.sal.impl.request.JuShiTaConfirmOrderRequest;

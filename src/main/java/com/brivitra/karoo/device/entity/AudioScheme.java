@@ -1,4 +1,4 @@
-package com.brivitra.karoo.customer.entity;
+package com.brivitra.karoo.device.entity;
 
 import com.baomidou.mybatisplus.annotation.IdType;
 import com.baomidou.mybatisplus.annotation.TableId;
