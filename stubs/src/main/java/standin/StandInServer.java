@@ -27,6 +27,28 @@ public final class StandInServer {
     }
 
     private static void register(HttpServer server) {
+        server.createContext("/feie/", new FeieHandler());
+        server.createContext("/gp/", new GpHandler());
+        server.createContext("/yly/", new YlyHandler());
+        server.createContext("/zt/", new ZtHandler());
+        server.createContext("/fengniaoka/", new FengniaoKaHandler());
+        server.createContext("/meituan/", new MeituanPeisongHandler());
+        server.createContext("/ipaotui/", new IPaoTuiHandler());
+        server.createContext("/laiqu/", new LaiquHandler());
+        server.createContext("/threesixfive/", new ThreeSixFiveHandler());
+        server.createContext("/sf/", new SfHandler());
+        server.createContext("/uu/", new UuHandler());
+        server.createContext("/shansong/", new ShansongHandler());
+        server.createContext("/dianwoda/", new DianwodaHandler());
+        server.createContext("/fengniao/", new FengniaoHandler());
+        server.createContext("/map/", new MapApiHandler());
+        server.createContext("/anypay/", new AnyPayHandler());
+        server.createContext("/dada/", new DadaHandler());
+        server.createContext("/jushita/", new JuShiTaHandler());
+        server.createContext("/meituan-cater/", new MeituanCaterHandler());
+        server.createContext("/panda/", new PandaHandler());
+        server.createContext("/partner/", new PartnerHandler());
+        server.createContext("/jpush/", new JPushHandler());
     }
 
     public static void main(String[] args) throws IOException {

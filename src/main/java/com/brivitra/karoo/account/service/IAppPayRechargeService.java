@@ -1,7 +1,7 @@
 package com.brivitra.karoo.account.service;
 
 import com.brivitra.karoo.recharge.model.BaseRechargeCommand;
-import com.brivitra.karoo.account.service.vo.UnifiedPayVO;
+import com.brivitra.karoo.recharge.model.UnifiedPayVO;
 
 /**
  * App支付充值订单接口

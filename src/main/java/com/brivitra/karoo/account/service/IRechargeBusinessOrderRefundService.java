@@ -3,7 +3,7 @@ package com.brivitra.karoo.account.service;
 import com.baomidou.mybatisplus.core.metadata.IPage;
 import com.baomidou.mybatisplus.extension.service.IService;
 import com.brivitra.karoo.recharge.entity.RechargeBusinessOrderRefund;
-import com.brivitra.karoo.account.service.query.RefundOrderListQuery;
+import com.brivitra.karoo.recharge.model.RefundOrderListQuery;
 
 /**
  * <p>

@@ -5,7 +5,7 @@ import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.IService;
 import com.brivitra.karoo.recharge.entity.RechargeBusinessOrder;
 import com.brivitra.karoo.account.model.IndexAccountStatisticsQuery;
-import com.brivitra.karoo.account.service.query.RechargeOrderListQuery;
+import com.brivitra.karoo.recharge.model.RechargeOrderListQuery;
 import com.brivitra.karoo.account.model.IndexAccountStatisticsVO;
 
 /**

@@ -5,7 +5,7 @@ import com.brivitra.karoo.capacity.entity.DeliveryOrder;
 import com.brivitra.karoo.capacity.model.DeliveryOrderInfoVO;
 import com.brivitra.karoo.capacity.vo.CapacityValuationVo;
 
-import feign.Param;
+import org.apache.ibatis.annotations.Param;
 
 import java.util.List;
 

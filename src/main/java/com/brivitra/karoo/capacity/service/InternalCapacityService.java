@@ -83,7 +83,7 @@ public interface InternalCapacityService {
      * @param agentId
      * @return
      */
-    BigDecimal queryAcountBalance(Long agentId);
+    BigDecimal queryAccountBalance(Long agentId);
 
     /**
      * 查询骑手位置

@@ -1,7 +1,7 @@
 package com.brivitra.karoo.device.mapper;
 
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;
-import com.brivitra.karoo.customer.entity.AudioScheme;
+import com.brivitra.karoo.device.entity.AudioScheme;
 
 /**
  * 音响方案 Mapper 接口

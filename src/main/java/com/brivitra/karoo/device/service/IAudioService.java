@@ -5,7 +5,7 @@ import com.baomidou.mybatisplus.core.metadata.IPage;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.IService;
 import com.brivitra.karoo.contants.AudioBroadcastTypeEnum;
-import com.brivitra.karoo.customer.entity.AudioScheme;
+import com.brivitra.karoo.device.entity.AudioScheme;
 import com.brivitra.karoo.device.model.AudioBroadcastCommand;
 import com.brivitra.karoo.device.model.AudioSchemeAddCommand;
 import com.brivitra.karoo.device.model.AudioSchemeEditCommand;

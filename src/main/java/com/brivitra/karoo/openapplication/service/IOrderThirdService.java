@@ -5,7 +5,7 @@ import com.baomidou.mybatisplus.extension.service.IService;
 import com.brivitra.karoo.contants.ThirdNotifyEnum;
 import com.brivitra.karoo.coupon.model.CouponCardBatchHasCouponVO;
 import com.brivitra.karoo.openapplication.entity.OrderThird;
-import com.brivitra.karoo.order.model.CancelOrderCommand;
+import com.brivitra.karoo.openapplication.model.CancelOrderCommand;
 import com.brivitra.karoo.openapplication.model.OrderCommand;
 import com.brivitra.karoo.openapplication.model.ReceiveOrderCommand;
 import com.brivitra.karoo.openapplication.model.RiderLocationCommand;

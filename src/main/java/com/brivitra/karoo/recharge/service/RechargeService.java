@@ -1,23 +1,23 @@
 package com.brivitra.karoo.recharge.service;
 
 import com.baomidou.mybatisplus.core.metadata.IPage;
-import com.brivitra.karoo.account.entity.RechargeRule;
+import com.brivitra.karoo.marketing.entity.RechargeRule;
 import com.brivitra.karoo.account.model.GiftedCouponCardBatch;
-import com.brivitra.karoo.account.service.command.AccountRefundCommand;
-import com.brivitra.karoo.account.service.command.RechargeOrderEditCommand;
+import com.brivitra.karoo.recharge.model.AccountRefundCommand;
+import com.brivitra.karoo.recharge.model.RechargeOrderEditCommand;
 import com.brivitra.karoo.marketing.model.RechargeRuleAddCommand;
 import com.brivitra.karoo.marketing.model.RechargeRuleEditCommand;
 import com.brivitra.karoo.marketing.model.RechargeRuleMatchCommand;
 import com.brivitra.karoo.account.service.command.WxMaRechargeCommand;
-import com.brivitra.karoo.account.service.query.RechargeOrderListQuery;
-import com.brivitra.karoo.account.service.query.RechargeRuleListQuery;
-import com.brivitra.karoo.account.service.query.RefundOrderListQuery;
+import com.brivitra.karoo.recharge.model.RechargeOrderListQuery;
+import com.brivitra.karoo.marketing.model.RechargeRuleListQuery;
+import com.brivitra.karoo.recharge.model.RefundOrderListQuery;
 import com.brivitra.karoo.recharge.model.BaseVO;
 import com.brivitra.karoo.recharge.model.RechargeOrderVO;
 import com.brivitra.karoo.marketing.model.RechargeRuleVO;
 import com.brivitra.karoo.marketing.model.RechargeRuleWithCouponVO;
 import com.brivitra.karoo.recharge.model.RefundOrderVO;
-import com.brivitra.karoo.account.service.vo.UnifiedPayVO;
+import com.brivitra.karoo.recharge.model.UnifiedPayVO;
 
 import java.util.List;
 

@@ -36,6 +36,13 @@ public class AutoNaviMapApi {
         AutoNaviMapApi.KEY = KEY;
     }
 
+    private static String URL;
+
+    @Value("${map.amap.url:}")
+    public void setURL(String URL) {
+        AutoNaviMapApi.URL = URL;
+    }
+
     /**
      * 根据经纬度获取行政区信息
      *
@@ -43,7 +50,7 @@ public class AutoNaviMapApi {
      * @param lat 纬度
      */
     public static LocationVO getLocation(String lng, String lat) {
-        String urlString = "https://restapi.amap.com/v3/geocode/regeo?key=" + KEY + "&location=" + lng + "," + lat;
+        String urlString = URL + "/v3/geocode/regeo?key=" + KEY + "&location=" + lng + "," + lat;
         String result = sendGet(urlString);
         log.info("===AutoNaviMap getLocation_result=== {}", result);
 
@@ -99,7 +106,7 @@ public class AutoNaviMapApi {
      * @param address 详细地址
      */
     public static Map<String, String> getLngAndLatByAddress(String address) {
-        String urlString = "https://restapi.amap.com/v3/geocode/geo?address=" + address + "&key=" + KEY;
+        String urlString = URL + "/v3/geocode/geo?address=" + address + "&key=" + KEY;
         String result = sendGet(urlString);
         log.info("===AutoNaviMap getLngAndLatByAddress_result=== {}", result);
 
@@ -138,7 +145,7 @@ public class AutoNaviMapApi {
      * @return 骑行距离
      */
     public static String getDistance(String origin, String destination) {
-        String urlString = "https://restapi.amap.com/v4/direction/bicycling?origin=" + origin + "&destination=" + destination + "&key=" + KEY;
+        String urlString = URL + "/v4/direction/bicycling?origin=" + origin + "&destination=" + destination + "&key=" + KEY;
         String result = sendGet(urlString);
         JSONObject jsonObject = JSONObject.parseObject(result);
 

@@ -15,10 +15,12 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Component;
 
 /**
  * @Description: 腾讯地图-api
  */
+@Component
 public class TencentMapApi {
 
     private static final Logger log = LoggerFactory.getLogger(TencentMapApi.class);
@@ -26,6 +28,11 @@ public class TencentMapApi {
     @Value("${tencentMapApi.KEY:}")
     public void setKEY(String KEY) {
         this.KEY = KEY;
+    }
+    private static String URL;
+    @Value("${map.tencent.url:}")
+    public void setURL(String URL) {
+        TencentMapApi.URL = URL;
     }
 
     /**
@@ -35,7 +42,7 @@ public class TencentMapApi {
      * @Description 经纬度查地址(腾讯)
      */
     public static LocationVO getLocation(String lng, String lat) {
-        String urlString = "https://apis.map.qq.com/ws/geocoder/v1/?location=" + lat + "," + lng + "&key=" + KEY;
+        String urlString = URL + "/ws/geocoder/v1/?location=" + lat + "," + lng + "&key=" + KEY;
         String result = sendGet(urlString);
         log.info("===TencentMap getLocation_result=== {}", result);
         JSONObject jsonObject = JSONObject.parseObject(result);
@@ -73,7 +80,7 @@ public class TencentMapApi {
      * @Description 地址查询经纬度(腾讯)
      */
     public static Map<String, String> getLngAndLatByAddress(String address) {
-        String urlString = "https://apis.map.qq.com/ws/geocoder/v1/?address=" + address + "&key=" + KEY;
+        String urlString = URL + "/ws/geocoder/v1/?address=" + address + "&key=" + KEY;
         String result = sendGet(urlString);
         log.info("===TencentMap getLngAndLatByAddress_result=== {}", result);
         JSONObject jsonObject = JSONObject.parseObject(result);
@@ -96,7 +103,7 @@ public class TencentMapApi {
      * @Description 算距离（腾讯）
      */
     public static String getDistance(String from, String to) {
-        String urlString = "https://apis.map.qq.com/ws/direction/v1/bicycling/?from=" + from + "&to=" + to + "&key=" + KEY;
+        String urlString = URL + "/ws/direction/v1/bicycling/?from=" + from + "&to=" + to + "&key=" + KEY;
         String result = sendGet(urlString);
         log.info("===TencentMap getDistance_result=== {}", result);
         JSONObject jsonObject = JSONObject.parseObject(result);

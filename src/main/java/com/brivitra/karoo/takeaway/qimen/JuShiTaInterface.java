@@ -1,13 +1,13 @@
 package com.brivitra.karoo.takeaway.qimen;
 
-import com.brivitra.karoo.customer.entity.Dish;
-import com.brivitra.karoo.order.service.impl.sal.impl.request.JuShiTaConfirmOrderRequest;
-import com.brivitra.karoo.order.service.impl.sal.impl.request.JuShiTaDeliverySyncRequest;
-import com.brivitra.karoo.order.service.impl.sal.impl.request.JuShiTaGetStoreInfoRequest;
-import com.brivitra.karoo.order.service.impl.sal.impl.request.JuShiTaQueryItemRequest;
-import com.brivitra.karoo.order.service.impl.sal.impl.request.JuShiTaQueryOrderRequest;
-import com.brivitra.karoo.order.service.impl.sal.impl.request.OrderSelfLocationReqDto;
-import com.brivitra.karoo.order.service.impl.sal.impl.response.EleItemResponse;
+import com.brivitra.karoo.takeaway.entity.Dish;
+import com.brivitra.karoo.takeaway.qimen.impl.request.JuShiTaConfirmOrderRequest;
+import com.brivitra.karoo.takeaway.qimen.impl.request.JuShiTaDeliverySyncRequest;
+import com.brivitra.karoo.takeaway.qimen.impl.request.JuShiTaGetStoreInfoRequest;
+import com.brivitra.karoo.takeaway.qimen.impl.request.JuShiTaQueryItemRequest;
+import com.brivitra.karoo.takeaway.qimen.impl.request.JuShiTaQueryOrderRequest;
+import com.brivitra.karoo.takeaway.qimen.impl.request.OrderSelfLocationReqDto;
+import com.brivitra.karoo.takeaway.qimen.impl.response.EleItemResponse;
 
 import eleme.openapi.sdk.api.entity.order.OOrder;
 import eleme.openapi.sdk.api.entity.shop.OShop;

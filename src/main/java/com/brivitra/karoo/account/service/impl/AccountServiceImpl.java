@@ -69,7 +69,7 @@ import com.brivitra.karoo.recharge.model.MatchRuleRecord;
 import com.brivitra.karoo.recharge.model.QrcodepayVO;
 import com.brivitra.karoo.recharge.model.RechargeOrderEditCommand;
 import com.brivitra.karoo.account.service.IRechargeBusinessOrderService;
-import com.brivitra.karoo.account.service.RechargeService;
+import com.brivitra.karoo.recharge.service.RechargeService;
 import com.brivitra.karoo.util.RedisLockRegistry;
 import com.brivitra.karoo.util.RequestUtils;
 import com.brivitra.karoo.util.SequenceGenerator;
@@ -99,6 +99,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.util.CollectionUtils;
 import org.springframework.util.StringUtils;
 
@@ -166,6 +167,9 @@ public class AccountServiceImpl extends ServiceImpl<AccountMapper, Account> impl
 
     @Autowired
     private RedisLockRegistry redisLockRegistry;
+
+    @Autowired
+    private TransactionTemplate transactionTemplate;
 
     @Autowired
     private ICustomerOrderService customerOrderService;
@@ -333,7 +337,8 @@ public class AccountServiceImpl extends ServiceImpl<AccountMapper, Account> impl
         try {
             lock.lock();
             // 金额计算
-            notifyUrlSuccessAmountDo(operateCommand, notifyCommand, rechargeBusinessOrder);
+            if (businessOrderService.getById(rechargeBusinessOrder.getId()).getEndTime() != null) return;
+            transactionTemplate.executeWithoutResult(s -> notifyUrlSuccessAmountDo(operateCommand, notifyCommand, rechargeBusinessOrder));
         } finally {
             lock.unlock();
         }
@@ -716,7 +721,7 @@ public class AccountServiceImpl extends ServiceImpl<AccountMapper, Account> impl
         Lock lock = redisLockRegistry.obtain(CACHE_AMOUNT_CHANGED + ":" + account.getId());
         try {
             lock.lock();
-            freezeAccountAmountDo(freezeCommand);
+            transactionTemplate.executeWithoutResult(s -> freezeAccountAmountDo(freezeCommand));
         } finally {
             lock.unlock();
         }
@@ -766,7 +771,7 @@ public class AccountServiceImpl extends ServiceImpl<AccountMapper, Account> impl
         Lock lock = redisLockRegistry.obtain(CACHE_AMOUNT_CHANGED + ":" + account.getId());
         try {
             lock.lock();
-            unFreezeAccountAmountDo(command);
+            transactionTemplate.executeWithoutResult(s -> unFreezeAccountAmountDo(command));
         } finally {
             lock.unlock();
         }
@@ -811,7 +816,7 @@ public class AccountServiceImpl extends ServiceImpl<AccountMapper, Account> impl
         Lock lock = redisLockRegistry.obtain(CACHE_AMOUNT_CHANGED + ":" + account.getId());
         try {
             lock.lock();
-            cutDownAccountFreezeAmountDo(command);
+            transactionTemplate.executeWithoutResult(s -> cutDownAccountFreezeAmountDo(command));
         } finally {
             lock.unlock();
         }
@@ -899,7 +904,7 @@ public class AccountServiceImpl extends ServiceImpl<AccountMapper, Account> impl
             Lock lock = redisLockRegistry.obtain(CACHE_AMOUNT_CHANGED + ":" + account.getId());
             try {
                 lock.lock();
-                cutAccountBreakAmountDo(command);
+                transactionTemplate.executeWithoutResult(s -> cutAccountBreakAmountDo(command));
             } finally {
                 lock.unlock();
             }
@@ -928,7 +933,7 @@ public class AccountServiceImpl extends ServiceImpl<AccountMapper, Account> impl
         Lock lock = redisLockRegistry.obtain(CACHE_AMOUNT_CHANGED + ":" + accountId );
         try {
             lock.lock();
-            cutAmountDo(command, accountId);
+            transactionTemplate.executeWithoutResult(s -> cutAmountDo(command, accountId));
         } finally {
             lock.unlock();
         }
@@ -1024,7 +1029,7 @@ public class AccountServiceImpl extends ServiceImpl<AccountMapper, Account> impl
         Lock lock = redisLockRegistry.obtain(CACHE_AMOUNT_CHANGED + ":" + accountId );
         try {
             lock.lock();
-            addAmountDo(command, accountId);
+            transactionTemplate.executeWithoutResult(s -> addAmountDo(command, accountId));
         } finally {
             lock.unlock();
         }
@@ -1251,7 +1256,7 @@ public class AccountServiceImpl extends ServiceImpl<AccountMapper, Account> impl
         try {
             lock.lock();
             lockcus.lock();
-            balanceToCustomerDo(agent, customerId, amount, agentAccountId, customerAccountId, remark);
+            transactionTemplate.executeWithoutResult(s -> balanceToCustomerDo(agent, customerId, amount, agentAccountId, customerAccountId, remark));
         } finally {
             lock.unlock();
             lockcus.unlock();
@@ -1324,7 +1329,8 @@ public class AccountServiceImpl extends ServiceImpl<AccountMapper, Account> impl
         try {
             lockHead.lock();
             lockcus.lock();
-            headBalanceToCustomerDo(amount, headQuarterAccountId, loginUserMobile, customerId, customerAccountId, remark);
+            Long cusAccountId = customerAccountId;
+            transactionTemplate.executeWithoutResult(s -> headBalanceToCustomerDo(amount, headQuarterAccountId, loginUserMobile, customerId, cusAccountId, remark));
         } finally {
             lockHead.unlock();
             lockcus.unlock();
@@ -1471,7 +1477,7 @@ public class AccountServiceImpl extends ServiceImpl<AccountMapper, Account> impl
         try {
             lockHead.lock();
             lockAgent.lock();
-            balanceWithAgentDo(addAmount, cutAmount, descrip, agent, agentId, headQuarterphone, agentAccountId);
+            transactionTemplate.executeWithoutResult(s -> balanceWithAgentDo(addAmount, cutAmount, descrip, agent, agentId, headQuarterphone, agentAccountId));
         } finally {
             lockHead.unlock();
             lockAgent.unlock();

@@ -1,7 +1,7 @@
 package com.brivitra.karoo.agent.service.impl;
 
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
-import com.brivitra.karoo.agent.entity.AgentMultipurposeCaptcha;
+import com.brivitra.karoo.customer.entity.AgentMultipurposeCaptcha;
 import com.brivitra.karoo.customer.mapper.AgentMultipurposeCaptchaMapper;
 import com.brivitra.karoo.agent.service.AgentMultipurposeCaptchaService;
 

@@ -19,7 +19,7 @@ import com.brivitra.karoo.capacity.vo.CapacityAddStoreVo;
 import com.brivitra.karoo.capacity.vo.CapacityStoreStatusListVo;
 import com.brivitra.karoo.capacity.vo.CapacityUpdateStoreVo;
 import com.brivitra.karoo.capacity.vo.CapacityVo;
-import com.brivitra.karoo.category.entity.CapacityCategory;
+import com.brivitra.karoo.capacity.entity.CapacityCategory;
 import com.brivitra.karoo.capacity.service.ICapacityCategoryService;
 import com.brivitra.karoo.contants.CapacityCommonStoreStatusEnum;
 import com.brivitra.karoo.contants.CapacityEnabledEnum;

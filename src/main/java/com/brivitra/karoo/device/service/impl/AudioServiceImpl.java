@@ -10,7 +10,7 @@ import com.brivitra.karoo.contants.AudioModelEnum;
 import com.brivitra.karoo.contants.IzBoundEnum;
 import com.brivitra.karoo.customer.entity.Store;
 import com.brivitra.karoo.customer.mapper.StoreMapper;
-import com.brivitra.karoo.customer.entity.AudioScheme;
+import com.brivitra.karoo.device.entity.AudioScheme;
 import com.brivitra.karoo.device.entity.Device;
 import com.brivitra.karoo.device.mapper.AudioSchemeMapper;
 import com.brivitra.karoo.device.mapper.DeviceMapper;

@@ -9,7 +9,7 @@ import com.brivitra.karoo.contants.IzBoundEnum;
 import com.brivitra.karoo.contants.PrinterModelEnum;
 import com.brivitra.karoo.contants.PrinterTypeEnum;
 import com.brivitra.karoo.contants.YesOrNoEnum;
-import com.brivitra.karoo.customer.entity.AudioScheme;
+import com.brivitra.karoo.device.entity.AudioScheme;
 import com.brivitra.karoo.device.entity.Device;
 import com.brivitra.karoo.device.entity.PrinterScheme;
 import com.brivitra.karoo.device.mapper.DeviceMapper;

@@ -30,7 +30,7 @@ import com.brivitra.karoo.openapplication.constant.FormatEnum;
 import com.brivitra.karoo.openapplication.entity.OpenApplication;
 import com.brivitra.karoo.openapplication.entity.OrderThird;
 import com.brivitra.karoo.openapplication.mapper.OrderThirdMapper;
-import com.brivitra.karoo.order.model.CancelOrderCommand;
+import com.brivitra.karoo.openapplication.model.CancelOrderCommand;
 import com.brivitra.karoo.openapplication.model.OrderCommand;
 import com.brivitra.karoo.openapplication.model.OrderThirdOrder;
 import com.brivitra.karoo.openapplication.model.ReceiveOrderCommand;

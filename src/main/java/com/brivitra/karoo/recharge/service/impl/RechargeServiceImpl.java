@@ -61,7 +61,7 @@ import com.brivitra.karoo.recharge.model.WxAppPayCommand;
 import com.brivitra.karoo.account.service.command.WxMaRechargeCommand;
 import com.brivitra.karoo.account.service.IRechargeBusinessOrderRefundService;
 import com.brivitra.karoo.account.service.IRechargeBusinessOrderService;
-import com.brivitra.karoo.account.service.RechargeService;
+import com.brivitra.karoo.recharge.service.RechargeService;
 import com.brivitra.karoo.util.RedisLockRegistry;
 import com.brivitra.karoo.util.RequestUtils;
 import com.brivitra.karoo.util.SequenceGenerator;

@@ -1,7 +1,7 @@
 package com.brivitra.karoo.takeaway.platform.ebai;
 
 import com.alibaba.fastjson.JSONObject;
-import com.brivitra.karoo.category.entity.CapacityCategoryCommon;
+import com.brivitra.karoo.capacity.entity.CapacityCategoryCommon;
 import com.brivitra.karoo.capacity.mapper.CapacityCategoryCommonMapper;
 import com.brivitra.karoo.contants.DeliveryDemandPlatformEnum;
 import com.brivitra.karoo.contants.EbaiDeliveryOrderStatusEnum;
@@ -48,7 +48,7 @@ import com.brivitra.karoo.takeaway.platform.model.RiderTransferOrderCommand;
 import com.brivitra.karoo.takeaway.platform.model.StoreBindEventCommand;
 import com.brivitra.karoo.takeaway.platform.model.StoreUnBindEventCommand;
 import com.brivitra.karoo.takeaway.platform.model.WaiMaiConfirmOrderCommand;
-import com.brivitra.karoo.order.service.impl.sal.JuShiTaInterface;
+import com.brivitra.karoo.takeaway.qimen.JuShiTaInterface;
 import com.brivitra.karoo.takeaway.qimen.impl.request.LocationReqDto;
 import com.brivitra.karoo.takeaway.qimen.impl.request.OrderSelfLocationReqDto;
 import com.brivitra.karoo.takeaway.service.ICustomerBoundDeliveryDemandPlatformService;

@@ -29,7 +29,7 @@ import com.brivitra.karoo.takeaway.platform.model.CartGroups;
 import com.brivitra.karoo.takeaway.platform.model.ConfirmOrderCommand;
 import com.brivitra.karoo.takeaway.platform.model.GoodsUtils;
 import com.brivitra.karoo.takeaway.platform.model.receiveorder.CommonParam;
-import com.brivitra.karoo.order.service.impl.sal.JuShiTaInterface;
+import com.brivitra.karoo.takeaway.qimen.JuShiTaInterface;
 import com.brivitra.karoo.takeaway.service.ICustomerBoundDeliveryDemandPlatformService;
 import com.brivitra.karoo.takeaway.service.IOrderOneTouchService;
 

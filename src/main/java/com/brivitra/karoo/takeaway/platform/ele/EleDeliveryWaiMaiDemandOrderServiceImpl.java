@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyuncs.exceptions.ClientException;
 import com.brivitra.karoo.capacity.vo.RefreshOrderStatusVo;
-import com.brivitra.karoo.category.entity.CapacityCategoryCommon;
+import com.brivitra.karoo.capacity.entity.CapacityCategoryCommon;
 import com.brivitra.karoo.capacity.mapper.CapacityCategoryCommonMapper;
 import com.brivitra.karoo.contants.AudioBroadcastTypeEnum;
 import com.brivitra.karoo.contants.CapacityTypeEnum;
@@ -73,7 +73,7 @@ import com.brivitra.karoo.takeaway.platform.model.RiderTransferOrderCommand;
 import com.brivitra.karoo.takeaway.platform.model.StoreBindEventCommand;
 import com.brivitra.karoo.takeaway.platform.model.StoreUnBindEventCommand;
 import com.brivitra.karoo.takeaway.platform.model.WaiMaiConfirmOrderCommand;
-import com.brivitra.karoo.order.service.impl.sal.JuShiTaInterface;
+import com.brivitra.karoo.takeaway.qimen.JuShiTaInterface;
 import com.brivitra.karoo.takeaway.qimen.impl.request.JuShiTaConfirmOrderRequest;
 import com.brivitra.karoo.takeaway.qimen.impl.request.JuShiTaDeliverySyncRequest;
 import com.brivitra.karoo.takeaway.qimen.impl.request.JuShiTaQueryItemRequest;
@@ -371,7 +371,7 @@ public class EleDeliveryWaiMaiDemandOrderServiceImpl implements DeliveryDemandSe
 
 
         List<CartGroups> pocketList = transPockList(JSONArray.parseArray(originalOrderInfo.getGroups(), OGoodsGroup.class));
-        BigDecimal weight = GoodsUtils.calWeight(pocketList);
+        Integer weight = GoodsUtils.calWeight(pocketList);
         saveOneTouchOrderCommand.setWeight(weight);
 
         saveOneTouchOrderCommand.setStoreId(store.getId());
@@ -1201,7 +1201,7 @@ public class EleDeliveryWaiMaiDemandOrderServiceImpl implements DeliveryDemandSe
 
         // 计重
         List<CartGroups> pocketList = transPockList(JSONArray.parseArray(originalOrderInfo.getGroups(), OGoodsGroup.class));
-        BigDecimal weight = GoodsUtils.calWeight(pocketList);
+        Integer weight = GoodsUtils.calWeight(pocketList);
         orderOneTouchBaseVO.setGoodsWeight(weight);
 
 

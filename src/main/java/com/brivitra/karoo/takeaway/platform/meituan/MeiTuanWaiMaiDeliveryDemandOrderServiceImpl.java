@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyuncs.exceptions.ClientException;
 import com.brivitra.karoo.capacity.vo.RefreshOrderStatusVo;
-import com.brivitra.karoo.category.entity.CapacityCategoryCommon;
+import com.brivitra.karoo.capacity.entity.CapacityCategoryCommon;
 import com.brivitra.karoo.capacity.mapper.CapacityCategoryCommonMapper;
 import com.brivitra.karoo.contants.AudioBroadcastTypeEnum;
 import com.brivitra.karoo.contants.CapacityTypeEnum;

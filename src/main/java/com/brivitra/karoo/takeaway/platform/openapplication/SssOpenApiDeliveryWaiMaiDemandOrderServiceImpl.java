@@ -2,7 +2,7 @@ package com.brivitra.karoo.takeaway.platform.openapplication;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.brivitra.karoo.category.entity.CapacityCategoryCommon;
+import com.brivitra.karoo.capacity.entity.CapacityCategoryCommon;
 import com.brivitra.karoo.capacity.mapper.CapacityCategoryCommonMapper;
 import com.brivitra.karoo.contants.DeliveryDemandPlatformEnum;
 import com.brivitra.karoo.contants.IzDeliveryEnum;

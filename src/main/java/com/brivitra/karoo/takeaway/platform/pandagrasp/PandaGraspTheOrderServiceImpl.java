@@ -121,6 +121,10 @@ public class PandaGraspTheOrderServiceImpl implements PandaGraspTheOrderService,
 
     @Value("${pandaGraspOrder.callBackUrl:}")
     private String callBackUrl;
+    @Value("${pandaGraspOrder.registerUrl:}")
+    private String registerUrl;
+    @Value("${pandaGraspOrder.unbindUrl:}")
+    private String unbindUrl;
 
     @Autowired
     private RequestUtils requestUtils;
@@ -240,7 +244,7 @@ public class PandaGraspTheOrderServiceImpl implements PandaGraspTheOrderService,
         headers.set("timestamp",String.valueOf(timeMillis));
         HttpEntity<String> httpEntity = new HttpEntity<String>(data,headers);
         log.info("发送到熊猫抓单的注册参数{}",data);
-        String resStr=requestUtils.doPostJson("http://203.0.113.10:8457/mt/bindv2/index.html",httpEntity);
+        String resStr=requestUtils.doPostJson(registerUrl,httpEntity);
         log.info("熊猫注册结果{}",resStr);
         PandaRegisterResponse pandaRegisterResponse = JSONObject.parseObject(resStr, PandaRegisterResponse.class);
         if(null != pandaRegisterResponse && pandaRegisterResponse.getStatus() == 0){
@@ -298,7 +302,7 @@ public class PandaGraspTheOrderServiceImpl implements PandaGraspTheOrderService,
             String epid = customerBoundDeliveryDemandPlatform.getParams();
             log.info("发送到熊猫抓单的解绑参数{}",epid);
             RestTemplate restTemplate = new RestTemplate();
-            String resStr=restTemplate.getForObject("https://mt.zhuopaikeji.com/index.php?action=unbind&epid=" + epid, String.class);
+            String resStr=restTemplate.getForObject(unbindUrl + epid, String.class);
             log.info("熊猫解绑结果{}",resStr);
             PandaUnbindResponse pandaUnbindResponse = JSONObject.parseObject(resStr, PandaUnbindResponse.class);
             if(null != pandaUnbindResponse && pandaUnbindResponse.getStatus() == 0){

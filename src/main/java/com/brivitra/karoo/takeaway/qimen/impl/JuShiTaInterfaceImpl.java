@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.brivitra.karoo.takeaway.entity.Dish;
-import com.brivitra.karoo.order.service.impl.sal.JuShiTaInterface;
+import com.brivitra.karoo.takeaway.qimen.JuShiTaInterface;
 import com.brivitra.karoo.takeaway.qimen.impl.request.JuShiTaConfirmOrderRequest;
 import com.brivitra.karoo.takeaway.qimen.impl.request.JuShiTaDeliverySyncRequest;
 import com.brivitra.karoo.takeaway.qimen.impl.request.JuShiTaGetStoreInfoRequest;

@@ -17,7 +17,7 @@ import com.brivitra.karoo.takeaway.platform.meituan.model.MeiTuanWaiMaiMerchant;
 import com.brivitra.karoo.takeaway.platform.meituan.model.MeiTuanWaiMaiQueryMerchantInfo;
 import com.brivitra.karoo.takeaway.platform.model.DeliveryDemandPlatformBindCommand;
 import com.brivitra.karoo.takeaway.platform.model.DeliveryDemandPlatformUnBindCommand;
-import com.brivitra.karoo.order.service.impl.sal.JuShiTaInterface;
+import com.brivitra.karoo.takeaway.qimen.JuShiTaInterface;
 import com.brivitra.karoo.takeaway.qimen.impl.request.JuShiTaGetStoreInfoRequest;
 import com.brivitra.karoo.takeaway.service.ICustomerBoundDeliveryDemandPlatformService;
 

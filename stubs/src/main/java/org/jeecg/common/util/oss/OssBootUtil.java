@@ -40,4 +40,13 @@ public class OssBootUtil {
         log.info("OSS upload stand-in wrote {}", target);
         return target.toString();
     }
+
+    /** Deletes the file that upload returned the path of. */
+    public static void deleteUrl(String url) throws IOException {
+        Path dir = Paths.get(localDir).toAbsolutePath().normalize();
+        Path target = Paths.get(url).toAbsolutePath().normalize();
+        if (target.startsWith(dir)) {
+            Files.deleteIfExists(target);
+        }
+    }
 }

@@ -15,6 +15,7 @@ import com.brivitra.karoo.capacity.entity.Capacity;
 import com.brivitra.karoo.capacity.entity.CapacityStore;
 import com.brivitra.karoo.capacity.mapper.CapacityMapper;
 import com.brivitra.karoo.capacity.mapper.CapacityStoreMapper;
+import com.brivitra.karoo.capacity.service.InternalCapacityService;
 import com.brivitra.karoo.capacity.service.impl.platform.model.InternalValuationResult;
 import com.brivitra.karoo.capacity.service.impl.platform.model.Isv;
 import com.brivitra.karoo.capacity.vo.AuthResultVo;

@@ -50,7 +50,7 @@ public class FeiePrinterInterfaceImpl implements FeiePrinterInterface {
     private static final Logger log = LoggerFactory.getLogger(FeiePrinterInterfaceImpl.class);
 
     //url
-    public final static String URL = "http://api.feieyun.cn/Api/Open/";
+    @Value("${could.printer.feie.url}") public String URL;
 
     @Value("${could.printer.feie.user:}")
     public String USER;

@@ -16,13 +16,13 @@ import com.brivitra.karoo.capacity.command.inter.InternalDaDaAgreeCancelOrderCom
 import com.brivitra.karoo.capacity.entity.CapacityStore;
 import com.brivitra.karoo.capacity.service.impl.platform.AbstractInternalCapacityServiceImpl;
 import com.brivitra.karoo.capacity.service.impl.platform.laiqu.request.BaseRequest;
-import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.CancelOrderRequest;
-import com.brivitra.karoo.capacity.service.impl.platform.pinbida.request.CreateOrderRequest;
+import com.brivitra.karoo.capacity.service.impl.platform.laiqu.request.CancelOrderRequest;
+import com.brivitra.karoo.capacity.service.impl.platform.laiqu.request.CreateOrderRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.laiqu.request.FindOrderInfoRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.laiqu.request.FindRiderRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.laiqu.request.GetDeliveryFeeRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.laiqu.response.CancelOrderResponse;
-import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.response.CreateOrderResponse;
+import com.brivitra.karoo.capacity.service.impl.platform.laiqu.response.CreateOrderResponse;
 import com.brivitra.karoo.capacity.service.impl.platform.laiqu.response.FindOrderInfoResponse;
 import com.brivitra.karoo.capacity.service.impl.platform.laiqu.response.FindRiderResponse;
 import com.brivitra.karoo.capacity.service.impl.platform.laiqu.response.GetDeliveryFeeResponse;
@@ -76,6 +76,7 @@ public class LaiQuInternalCapacityServiceImpl extends AbstractInternalCapacitySe
 
     @Autowired
     private RedisLockRegistry redisLockRegistry;
+    @org.springframework.beans.factory.annotation.Value("${capacity.host.laiqu}") private String host;
 
     private final String CACHE_LAIQU_TOKEN = "cache:laiqu:token:";
 
@@ -110,7 +111,7 @@ public class LaiQuInternalCapacityServiceImpl extends AbstractInternalCapacitySe
             log.info("【来趣】-【计价】-【平台】-【请求报文】：{}", param);
             String result = null;
             try {
-                result = HttpClient.get("http://bapi.qitiansudi.com/v1/order/getpscoin", map);
+                result = HttpClient.get(host + "/v1/order/getpscoin", map);
                 log.info("【来趣】-【计价】-【平台】-【响应报文】：{} -【请求报文】：{}", result, param);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -177,7 +178,7 @@ public class LaiQuInternalCapacityServiceImpl extends AbstractInternalCapacitySe
             log.info("【来趣】-【下单】-【平台】-【请求报文】：{}", param);
             String result = null;
             try {
-                result = HttpClient.post("http://bapi.qitiansudi.com/v1/order/create", map);
+                result = HttpClient.post(host + "/v1/order/create", map);
                 log.info("【来趣】-【下单】-【平台】-【响应报文】：{} -【请求报文】：{}", result, param);
             } catch (Exception e) {
                 log.error("【来趣】-【下单】-【异常】：{}", e.getMessage());
@@ -222,7 +223,7 @@ public class LaiQuInternalCapacityServiceImpl extends AbstractInternalCapacitySe
             log.info("【来趣】-【查询骑手位置】-【平台】-【请求报文】：{}", param);
             String result = null;
             try {
-                result = HttpClient.get("http://bapi.qitiansudi.com/v1/order/riderposition", map);
+                result = HttpClient.get(host + "/v1/order/riderposition", map);
                 log.info("【来趣】-【查询骑手位置】-【平台】-【响应报文】：{} -【请求报文】：{}", result, param);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -273,7 +274,7 @@ public class LaiQuInternalCapacityServiceImpl extends AbstractInternalCapacitySe
             log.info("【来趣】-【取消订单】-【平台】-【请求报文】：{}", param);
             String result = null;
             try {
-                result = HttpClient.post("http://bapi.qitiansudi.com/v1/order/cancel", map);
+                result = HttpClient.post(host + "/v1/order/cancel", map);
                 log.info("【来趣】-【取消订单】-【平台】-【响应报文】：{} -【请求报文】：{}", result, param);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -304,7 +305,7 @@ public class LaiQuInternalCapacityServiceImpl extends AbstractInternalCapacitySe
             log.info("【来趣】-【刷新订单状态】-【平台】-【请求报文】：{}", param);
             String result = null;
             try {
-                result = HttpClient.get("http://bapi.qitiansudi.com/v1/order/detail", map);
+                result = HttpClient.get(host + "/v1/order/detail", map);
                 log.info("【来趣】-【刷新订单状态】-【平台】-【响应报文】：{} -【请求报文】：{}", result, param);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -454,7 +455,7 @@ public class LaiQuInternalCapacityServiceImpl extends AbstractInternalCapacitySe
 
         String result = null;
         try {
-            result = HttpClient.post("http://bapi.qitiansudi.com/v1/public/getapptoken", map);
+            result = HttpClient.post(host + "/v1/public/getapptoken", map);
             log.info("【来趣】-【获取token】-【平台】-【响应报文】：{} -【请求报文】：{}", result, username);
         } catch (Exception e) {
             log.error("【来趣】-【获取token】-【失败原因】：{}", e.getMessage());

@@ -18,14 +18,14 @@ import com.brivitra.karoo.capacity.service.impl.platform.meituan.constants.Order
 import com.brivitra.karoo.capacity.service.impl.platform.meituan.model.MeituanValuation;
 import com.brivitra.karoo.capacity.service.impl.platform.meituan.model.MeituanValuationResult;
 import com.brivitra.karoo.capacity.service.impl.platform.meituan.request.AddTipRequest;
-import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.CancelOrderRequest;
+import com.brivitra.karoo.capacity.service.impl.platform.meituan.request.CancelOrderRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.meituan.request.CommonRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.meituan.request.CreateOrderByShopRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.meituan.request.QueryOrderRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.meituan.request.ShopCreateRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.meituan.request.ShopUpdateRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.meituan.response.CancelOrderResponse;
-import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.response.CreateOrderResponse;
+import com.brivitra.karoo.capacity.service.impl.platform.meituan.response.CreateOrderResponse;
 import com.brivitra.karoo.capacity.service.impl.platform.meituan.response.OrderRiderLocationResponse;
 import com.brivitra.karoo.capacity.service.impl.platform.meituan.response.QueryOrderResponse;
 import com.brivitra.karoo.capacity.service.impl.platform.meituan.response.ShopCreateResponse;

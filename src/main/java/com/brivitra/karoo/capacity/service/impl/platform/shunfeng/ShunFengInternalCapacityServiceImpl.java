@@ -24,8 +24,8 @@ import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.constants.Appo
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.constants.IsAppointEnum;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.constants.IsInsuredEnum;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.constants.IsPersonDirectEnum;
-import com.brivitra.karoo.contants.OrderSourceEnum;
-import com.brivitra.karoo.contants.OrderTypeEnum;
+import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.constants.OrderSourceEnum;
+import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.constants.OrderTypeEnum;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.constants.PayTypeEnum;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.constants.PersonDirectEnum;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.constants.ReturnFlagEnum;
@@ -34,7 +34,7 @@ import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.constants.Vehi
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.constants.VersionEnum;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.AddOrderGratuityFeeRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.CancelOrderRequest;
-import com.brivitra.karoo.capacity.service.impl.platform.pinbida.request.CreateOrderRequest;
+import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.CreateOrderRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.OrderDetail;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.PreCancelOrderRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.PreCreateOrderRequest;
@@ -61,7 +61,7 @@ import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.response.Respo
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.response.RiderLastestPositionResponse;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.response.VasFeeDetail;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.util.DateUtil;
-import com.brivitra.karoo.capacity.service.impl.platform.shansong.util.HttpUtil;
+import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.util.HttpUtil;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.vo.PreCancelOrderVO;
 import com.brivitra.karoo.capacity.vo.AuthResultVo;
 import com.brivitra.karoo.capacity.vo.CapacityAddStoreVo;
@@ -95,6 +95,7 @@ import org.jeecg.common.util.RedisUtil;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 /**
@@ -114,6 +115,9 @@ public class ShunFengInternalCapacityServiceImpl extends AbstractInternalCapacit
 
     @Autowired
     private RedisUtil redisUtil;
+
+    @Value("${capacity.host.shunfeng:}")
+    private String host;
 
     /**
      * 通过平台创建门店
@@ -242,7 +246,7 @@ public class ShunFengInternalCapacityServiceImpl extends AbstractInternalCapacit
         try {
             request.setDevId(isv.getDev_id());
             log.info("【顺丰同城】-【计价】-【平台】-【请求报文】：{}", JSON.toJSONString(request));
-            Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), "https://commit-openic.sf-express.com/open/api/external/precreateorder", request);
+            Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), host + "/precreateorder", request);
             log.info("【顺丰同城】-【计价】-【平台】-【响应报文】：{} -【请求报文】：{}", JSON.toJSONString(response), JSON.toJSONString(request));
             if (null != response && 0 == response.getErrorCode() && null != response.getResult()) {
                 PreCreateOrderResponse createOrderResponse = JSON.parseObject(JSON.toJSONString(response.getResult()), PreCreateOrderResponse.class);
@@ -583,7 +587,7 @@ public class ShunFengInternalCapacityServiceImpl extends AbstractInternalCapacit
         try {
             request.setDevId(isv.getDev_id());
             log.info("【顺丰同城】-【下单】-【平台】-【请求报文】：{}", JSON.toJSONString(request));
-            Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), "https://commit-openic.sf-express.com/open/api/external/createorder", request);
+            Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), host + "/createorder", request);
             log.info("【顺丰同城】-【下单】-【平台】-【响应报文】：{} -【请求报文】：{}", JSON.toJSONString(response), JSON.toJSONString(request));
             if (null != response) {
                 if (response.getErrorCode() == 0 && null != response.getResult()) {
@@ -669,7 +673,7 @@ public class ShunFengInternalCapacityServiceImpl extends AbstractInternalCapacit
         try {
             request.setDevId(isv.getDev_id());
             log.info("【顺丰同城】-【获取骑手位置】-【平台】-【请求报文】：{}", JSON.toJSONString(request));
-            Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), "https://commit-openic.sf-express.com/open/api/external/riderlatestposition", request);
+            Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), host + "/riderlatestposition", request);
             log.info("【顺丰同城】-【获取骑手位置】-【平台】-【响应报文】：{} -【请求报文】：{}", JSON.toJSONString(response), JSON.toJSONString(request));
             if (null != response && response.getErrorCode().equals(0) && null != response.getResult()) {
                 RiderLastestPositionResponse positionResponse = JSON.parseObject(JSON.toJSONString(response.getResult()), RiderLastestPositionResponse.class);
@@ -747,7 +751,7 @@ public class ShunFengInternalCapacityServiceImpl extends AbstractInternalCapacit
         try {
             request.setDevId(isv.getDev_id());
             log.info("【顺丰同城】-【取消订单】-【平台】-【请求报文】：{}", JSON.toJSONString(request));
-            Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), "https://commit-openic.sf-express.com/open/api/external/cancelorder", request);
+            Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), host + "/cancelorder", request);
             log.info("【顺丰同城】-【取消订单】-【平台】-【响应报文】：{} -【请求报文】：{}", JSON.toJSONString(response), JSON.toJSONString(request));
             if (null != response && response.getErrorCode().equals(0) && null != response.getResult()) {
                 orderCancelVo.setIsSuccess(true);
@@ -789,7 +793,7 @@ public class ShunFengInternalCapacityServiceImpl extends AbstractInternalCapacit
         try {
             request.setDevId(isv.getDev_id());
             log.info("【顺丰同城】-【刷新订单状态】-【平台】-【请求报文】：{}", JSON.toJSONString(request));
-            Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), "https://commit-openic.sf-express.com/open/api/external/listorderfeed", request);
+            Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), host + "/listorderfeed", request);
             log.info("【顺丰同城】-【刷新订单状态】-【平台】-【响应报文】：{} -【请求报文】：{}", JSON.toJSONString(response), JSON.toJSONString(request));
             if (null != response && response.getErrorCode().equals(0) && null != response.getResult()) {
                 RefreshOrderStatusResponse orderStatusResponse = JSON.parseObject(JSON.toJSONString(response.getResult()), RefreshOrderStatusResponse.class);
@@ -883,7 +887,7 @@ public class ShunFengInternalCapacityServiceImpl extends AbstractInternalCapacit
         try {
             request.setDevId(isv.getDev_id());
             log.info("【顺丰同城】-【加小费】-【平台】-【请求报文】：{}", JSON.toJSONString(request));
-            Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), "https://commit-openic.sf-express.com/open/api/external/addordergratuityfee", request);
+            Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), host + "/addordergratuityfee", request);
             log.info("【顺丰同城】-【加小费】-【平台】-【响应报文】：{} -【请求报文】：{}", JSON.toJSONString(response), JSON.toJSONString(request));
             if (null != response && response.getErrorCode().equals(0)) {
                 flag = true;
@@ -962,7 +966,7 @@ public class ShunFengInternalCapacityServiceImpl extends AbstractInternalCapacit
         boolean flag = false;
         try {
             log.info("【顺丰同城】-【预取消订单】-【平台】-【请求报文】：{}", JSON.toJSONString(request));
-            Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), "https://commit-openic.sf-express.com/open/api/external/precancelorder", request);
+            Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), host + "/precancelorder", request);
             log.info("【顺丰同城】-【预取消订单】-【平台】-【响应报文】：{} -【请求报文】：{}", JSON.toJSONString(response), JSON.toJSONString(request));
             if (null != response && response.getErrorCode().equals(0)) {
                 PreCancelOrderResponse cancelOrderResponse = JSON.parseObject(JSON.toJSONString(response.getResult()), PreCancelOrderResponse.class);

@@ -24,9 +24,9 @@ import com.brivitra.karoo.capacity.service.impl.platform.uu.constants.UUSendType
 import com.brivitra.karoo.capacity.service.impl.platform.uu.constants.UUSubscribeTypeEnum;
 import com.brivitra.karoo.capacity.service.impl.platform.uu.request.AddOrderRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.uu.request.BindUserSubmitRequest;
-import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.CancelOrderRequest;
+import com.brivitra.karoo.capacity.service.impl.platform.uu.request.CancelOrderRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.uu.request.GetGoodsWeightRequest;
-import com.brivitra.karoo.capacity.service.impl.platform.pinbida.request.GetOrderDetailRequest;
+import com.brivitra.karoo.capacity.service.impl.platform.uu.request.GetOrderDetailRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.uu.request.GetOrderPriceRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.uu.request.GethomeserviceRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.uu.request.PayOnlineFeeRequest;

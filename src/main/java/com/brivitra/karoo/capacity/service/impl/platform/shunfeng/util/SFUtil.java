@@ -3,13 +3,23 @@ package com.brivitra.karoo.capacity.service.impl.platform.shunfeng.util;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.ShunFengIsv;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.AddOrderGratuityFeeRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.CancelOrderRequest;
-import com.brivitra.karoo.capacity.service.impl.platform.pinbida.request.CreateOrderRequest;
+import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.CreateOrderRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.PreCreateOrderRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.RefreshOrderStatusRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.request.RiderLatestPositionRequest;
 import com.brivitra.karoo.capacity.service.impl.platform.shunfeng.response.Response;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Component;
 
+@Component
 public class SFUtil {
+
+    private static String host;
+
+    @Value("${capacity.host.shunfeng:}")
+    void setHost(String host) {
+        SFUtil.host = host;
+    }
 
 
     /**
@@ -21,7 +31,7 @@ public class SFUtil {
     public static Response createOrder(CreateOrderRequest createOrderRequest, ShunFengIsv isv){
         // 设置开发者id
         createOrderRequest.setDevId(isv.getDev_id());
-        Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), "https://commit-openic.sf-express.com/open/api/external/createorder", createOrderRequest);
+        Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), host + "/createorder", createOrderRequest);
         return response;
     }
 
@@ -35,7 +45,7 @@ public class SFUtil {
 
         // 设置开发者id
         preCreateOrderRequest.setDevId(isv.getDev_id());
-        Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), "https://commit-openic.sf-express.com/open/api/external/precreateorder", preCreateOrderRequest);
+        Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), host + "/precreateorder", preCreateOrderRequest);
         return response;
     }
 
@@ -47,7 +57,7 @@ public class SFUtil {
 
         // 设置开发者id
         cancelOrderRequest.setDevId(isv.getDev_id());
-        Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), "https://commit-openic.sf-express.com/open/api/external/cancelorder", cancelOrderRequest);
+        Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), host + "/cancelorder", cancelOrderRequest);
         return response;
     }
 
@@ -59,7 +69,7 @@ public class SFUtil {
 
         // 设置开发者id
         refreshOrderStatusRequest.setDevId(isv.getDev_id());
-        Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), "https://commit-openic.sf-express.com/open/api/external/listorderfeed", refreshOrderStatusRequest);
+        Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), host + "/listorderfeed", refreshOrderStatusRequest);
         return response;
     }
 
@@ -73,7 +83,7 @@ public class SFUtil {
 
         // 设置开发者id
         addOrderGratuityFeeRequest.setDevId(isv.getDev_id());
-        Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), "https://commit-openic.sf-express.com/open/api/external/addordergratuityfee", addOrderGratuityFeeRequest);
+        Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), host + "/addordergratuityfee", addOrderGratuityFeeRequest);
         return response;
     }
 
@@ -84,7 +94,7 @@ public class SFUtil {
     public static Response riderLastestPosition(RiderLatestPositionRequest riderLatestPositionRequest, ShunFengIsv isv){
         // 设置开发者id
         riderLatestPositionRequest.setDevId(isv.getDev_id());
-        Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), "https://commit-openic.sf-express.com/open/api/external/riderlatestposition", riderLatestPositionRequest);
+        Response response = HttpUtil.post(isv.getDev_id(), isv.getDev_key(), host + "/riderlatestposition", riderLatestPositionRequest);
         return response;
     }
 

@@ -1,0 +1,23 @@
+package com.brivitra.karoo.agent.entity;
+
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableId;
+
+import java.io.Serializable;
+import java.util.Date;
+
+import lombok.Data;
+
+/**
+ * 代理商店铺
+ */
+@Data
+public class AgentPlaces implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    @TableId(type = IdType.AUTO)
+    private Long id;
+    private Long agentId;
+    private Long storeId;
+    private Date createTime;
+}

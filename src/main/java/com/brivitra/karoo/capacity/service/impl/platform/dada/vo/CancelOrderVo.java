@@ -1,0 +1,10 @@
+package com.brivitra.karoo.capacity.service.impl.platform.dada.vo;
+
+
+import lombok.Data;
+
+@Data
+public class CancelOrderVo {
+
+    private String deductFee;
+}

@@ -1,0 +1,9 @@
+package com.brivitra.karoo.capacity.service.impl.platform.dianwoda.response;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = false)
+public class DianwodaSellerConfirmResultResponse extends DianwodaResponse<DianwodaResponse> {
+}

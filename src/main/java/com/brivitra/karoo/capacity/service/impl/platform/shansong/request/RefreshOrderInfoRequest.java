@@ -1,0 +1,4 @@
+package com.brivitra.karoo.capacity.service.impl.platform.shansong.request;
+
+public class RefreshOrderInfoRequest extends OpenApiRequest {
+}

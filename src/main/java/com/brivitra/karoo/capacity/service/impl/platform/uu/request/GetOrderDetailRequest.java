@@ -1,0 +1,13 @@
+package com.brivitra.karoo.capacity.service.impl.platform.uu.request;
+
+import lombok.Data;
+
+@Data
+public class GetOrderDetailRequest {
+
+    private String order_code;
+
+    private String origin_id;
+
+    private String openid;
+}

@@ -1,0 +1,21 @@
+package com.brivitra.karoo.capacity.service.impl.platform.uu.response;
+
+import lombok.Data;
+
+@Data
+public class CancelOrderResponse {
+
+    private String order_code;
+
+    private String origin_id;
+
+    private String nonce_str;
+
+    private String sign;
+
+    private String appid;
+
+    private String return_msg;
+
+    private String return_code;
+}

@@ -1,0 +1,8 @@
+package com.brivitra.karoo.capacity.vo;
+
+import lombok.Data;
+
+@Data
+public class UUOwnBindParamVo {
+    private String code;
+}

@@ -1,0 +1,10 @@
+package com.brivitra.karoo.coupon.model;
+
+import lombok.Data;
+
+@Data
+public class QueryUseableCouponListCommand {
+    private Integer pageNo;
+    private Integer pageSize;
+    private Long customerId;
+}

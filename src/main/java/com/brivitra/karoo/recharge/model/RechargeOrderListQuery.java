@@ -1,0 +1,15 @@
+package com.brivitra.karoo.recharge.model;
+
+import lombok.Data;
+
+@Data
+public class RechargeOrderListQuery {
+    private Integer pageNo = 1;
+    private Integer pageSize = 10;
+    private String customerPhone;
+    private Long userId;
+    private Integer payStatus;
+    private Integer refundStatus;
+    private String startTime;
+    private String endTime;
+}

@@ -1,0 +1,110 @@
+package com.brivitra.karoo.account;
+
+import com.alibaba.fastjson.JSON;
+import com.brivitra.karoo.account.entity.Account;
+import com.brivitra.karoo.account.service.IAccountService;
+import com.brivitra.karoo.account.service.command.AccountAmountOperateCommand;
+import com.brivitra.karoo.agent.entity.Agent;
+import com.brivitra.karoo.agent.service.IAgentService;
+import com.brivitra.karoo.contants.AccountFlowTypeEnum;
+import com.brivitra.karoo.contants.AccountTypeEnum;
+import com.brivitra.karoo.coupon.entity.CouponCardBatch;
+import com.brivitra.karoo.coupon.service.ICouponCardBatchService;
+import com.brivitra.karoo.customer.entity.Customer;
+import com.brivitra.karoo.customer.service.ICustomerService;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.stereotype.Component;
+
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.ThreadLocalRandom;
+
+/** Test data: shops (customers), agents and coupon batches with their accounts, made through the wired beans. */
+@Component
+public class AccountFixture {
+
+    @Autowired public IAccountService accountService;
+    @Autowired public ICustomerService customerService;
+    @Autowired public IAgentService agentService;
+    @Autowired public ICouponCardBatchService couponCardBatchService;
+    @Autowired public JdbcTemplate jdbc;
+
+    public static String phone() {
+        return "19" + (100000000L + ThreadLocalRandom.current().nextLong(899999999L));
+    }
+
+    public Customer customer(String balance) {
+        Customer c = new Customer();
+        c.setPhoneNum(phone());
+        c.setDelFlag(1);
+        customerService.save(c);
+        accountService.addAccount(c.getId(), AccountTypeEnum.CUSTOMER.value);
+        if (balance != null) {
+            add(c.getPhoneNum(), AccountTypeEnum.CUSTOMER, balance);
+        }
+        return c;
+    }
+
+    public Agent agent(String balance) {
+        Agent a = new Agent();
+        a.setMobile(phone());
+        a.setName("agent-" + a.getMobile());
+        agentService.save(a);
+        accountService.addAccount(a.getId(), AccountTypeEnum.AGENT.value);
+        if (balance != null) {
+            add(a.getMobile(), AccountTypeEnum.AGENT, balance);
+        }
+        return a;
+    }
+
+    public void add(String phone, AccountTypeEnum type, String amount) {
+        AccountAmountOperateCommand c = new AccountAmountOperateCommand();
+        c.setAccountPhone(phone);
+        c.setAccountType(type.value.byteValue());
+        c.setNeedOperateAmount(new BigDecimal(amount));
+        c.setFlowType(AccountFlowTypeEnum.BALANCE_ADD.value.byteValue());
+        c.setDescrip("test");
+        accountService.addAmount(c);
+    }
+
+    public Long accountIdOfCustomer(Long customerId) {
+        return jdbc.queryForObject("select account_id from account_customer where customer_id = ?", Long.class, customerId);
+    }
+
+    public Long accountIdOfAgent(Long agentId) {
+        return jdbc.queryForObject("select account_id from account_agent where agent_id = ?", Long.class, agentId);
+    }
+
+    public BigDecimal total(Long accountId) {
+        return accountService.getById(accountId).getTotalAmount();
+    }
+
+    /** The head-quarter account is account 1; make sure it exists and holds enough. */
+    public Account headQuarter() {
+        jdbc.update("insert ignore into account (id, total_amount, freeze_amount) values (1, 0, 0)");
+        jdbc.update("update account set total_amount = total_amount + 100000 where id = 1");
+        return accountService.getById(1L);
+    }
+
+    public CouponCardBatch batch(String salePrice, int discountStrength, String maxAmount) {
+        CouponCardBatch b = new CouponCardBatch();
+        b.setName("batch-" + phone());
+        b.setSequenceNumber("B" + System.nanoTime());
+        b.setCouponType(1);
+        b.setDiscountStrength(discountStrength);
+        b.setSalePrice(new BigDecimal(salePrice));
+        b.setUseRule(JSON.toJSONString(Map.of("discountStrength", discountStrength, "maxAmount", new BigDecimal(maxAmount), "availableDayAfterReceive", 30)));
+        b.setSendCount(0);
+        b.setVerifyCount(0);
+        b.setHeadQuarterNums(100);
+        b.setIzPubliced(1);
+        b.setIzDeleted(0);
+        b.setIzAgentAllowBuy(1);
+        b.setUseDescrip("desc");
+        b.setCreateTime(new Date());
+        couponCardBatchService.save(b);
+        return b;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the fshows Ele.me/Fengniao delivery SDK (com.fshows.sdk:eleme-open-sdk, not served): only the members the code calls.
+package com.fshows.sdk.ele.api.request;
+
+import lombok.Data;
+
+@Data
+public class ElemeAddTipRequest extends ElemeRequest {
+
+    private String appid;
+
+    private String businessSn;
+
+    private String orderNo;
+
+    private Integer addTipPrice;
+
+    @Override
+    public String getApiMethodName() {
+        return "v3/addTip";
+    }
+}

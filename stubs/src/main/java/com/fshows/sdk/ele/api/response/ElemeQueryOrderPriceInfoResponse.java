@@ -1,0 +1,14 @@
+// Stand-in for the fshows Ele.me/Fengniao delivery SDK (com.fshows.sdk:eleme-open-sdk, not served): only the members the code calls.
+package com.fshows.sdk.ele.api.response;
+
+import lombok.Data;
+
+@Data
+public class ElemeQueryOrderPriceInfoResponse {
+
+    private String totalPrice;
+
+    private String payPrice;
+
+    private String couponPrice;
+}

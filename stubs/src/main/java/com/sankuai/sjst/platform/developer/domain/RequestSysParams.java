@@ -1,0 +1,10 @@
+// Stand-in for the Meituan catering developer SDK (sjst vendor jar, not served): only the members the code calls.
+package com.sankuai.sjst.platform.developer.domain;
+
+import lombok.Data;
+
+@Data
+public class RequestSysParams {
+    private String appAuthToken;
+    private String secret;
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Meituan catering developer SDK (sjst vendor jar, not served): only the members the code calls.
+package com.sankuai.sjst.platform.developer.request;
+
+import com.sankuai.sjst.platform.developer.domain.RequestDomain;
+import java.util.HashMap;
+import java.util.Map;
+
+public class CipCaterTakeoutOrderConfirmRequest extends CipCaterStringPairRequest {
+    private Long orderId;
+
+    public CipCaterTakeoutOrderConfirmRequest() {
+        this.url = RequestDomain.preUrl.getValue() + "/waimai/order/confirm";
+    }
+
+    public void setOrderId(Long orderId) {
+        this.orderId = orderId;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("orderId", orderId == null ? null : String.valueOf(orderId));
+        return params;
+    }
+}

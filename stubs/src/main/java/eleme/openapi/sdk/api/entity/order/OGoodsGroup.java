@@ -1,0 +1,11 @@
+// Stand-in for the Ele.me open-platform SDK (me.ele.openapi:eleme-openapi-sdk, not served): only the members the code calls.
+package eleme.openapi.sdk.api.entity.order;
+
+import lombok.Data;
+import java.util.List;
+
+@Data
+public class OGoodsGroup {
+    private String name;
+    private List<OGoodsItem> items;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Ele.me open-platform SDK (me.ele.openapi:eleme-openapi-sdk, not served): only the members the code calls.
+package eleme.openapi.sdk.api.entity.order;
+
+import lombok.Data;
+
+@Data
+public class OLocationInfo {
+    private Double altitude;
+    private Double latitude;
+    private Double longitude;
+    private long utc;
+}

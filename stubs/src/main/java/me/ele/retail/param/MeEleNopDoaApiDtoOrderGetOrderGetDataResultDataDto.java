@@ -1,0 +1,12 @@
+// Stand-in for the Ele.me retail (Ebai) SDK DTOs (vendor zip jar, not served): only the members the code calls.
+package me.ele.retail.param;
+
+import lombok.Data;
+
+@Data
+public class MeEleNopDoaApiDtoOrderGetOrderGetDataResultDataDto {
+    private MeEleNopDoaApiDtoOrderGetDiscount[] discount;
+    private MeEleNopDoaApiDtoOrderGetOrder order;
+    private MeEleNopDoaApiDtoOrderGetProduct[][] products;
+    private MeEleNopDoaApiDtoOrderGetUser user;
+}

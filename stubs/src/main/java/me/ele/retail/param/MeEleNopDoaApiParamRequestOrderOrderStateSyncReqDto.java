@@ -1,0 +1,12 @@
+// Stand-in for the Ele.me retail (Ebai) SDK DTOs (vendor zip jar, not served): only the members the code calls.
+package me.ele.retail.param;
+
+import lombok.Data;
+
+@Data
+public class MeEleNopDoaApiParamRequestOrderOrderStateSyncReqDto {
+    private String orderId;
+    private int distributor_id;
+    private MeEleNopDoaApiParamRequestOrderKnightReqDto knight;
+    private Integer state;
+}

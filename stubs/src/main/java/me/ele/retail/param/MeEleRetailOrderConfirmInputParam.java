@@ -1,0 +1,9 @@
+// Stand-in for the Ele.me retail (Ebai) SDK DTOs (vendor zip jar, not served): only the members the code calls.
+package me.ele.retail.param;
+
+import lombok.Data;
+
+@Data
+public class MeEleRetailOrderConfirmInputParam {
+    private String order_id;
+}
