@@ -196,7 +196,9 @@ class TakeawayOrderJobsTest {
         OrderOneTouch synced = reload(order);
         assertEquals("骑手" + suffix, synced.getDispatcherName());
         assertEquals(800, synced.getDistance());
-        assertEquals("/ebai-waimai/order-send-out", JuShiTaHandler.EBAI_ORDERS.get(order.getOutOrderNumber()).getString("lastCall"));
+        for (String api : new String[]{"/ebai-waimai/order-state-sync", "/ebai-waimai/order-send-out"}) {
+            assertTrue(JuShiTaHandler.CALLS.stream().anyMatch(c -> api.equals(c.getString("api")) && c.toJSONString().contains(order.getOutOrderNumber())), api);
+        }
         assertTrue(findDispatcherLocationProducer.getMessages().stream().anyMatch(m -> "TAGS_FIND_DISPATCHER_LOCATION".equals(m.getTag())));
     }
 }
