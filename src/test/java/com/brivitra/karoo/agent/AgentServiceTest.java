@@ -25,6 +25,8 @@ import org.jeecg.common.exception.JeecgBootException;
 import org.jeecg.common.system.vo.LoginUser;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import com.brivitra.karoo.agent.command.agent.AgentCustomerRecordEventCommand;
+import com.brivitra.karoo.agent.service.IAgentCustomerRecordService;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -49,6 +51,7 @@ class AgentServiceTest {
     @Autowired ILbsRegionService lbsRegionService;
     @Autowired ICustomerService customerService;
     @Autowired JdbcTemplate jdbc;
+    @Autowired IAgentCustomerRecordService customerRecordService;
 
     static String phone() {
         return "17" + (100000000L + ThreadLocalRandom.current().nextLong(899999999L));
@@ -177,6 +180,16 @@ class AgentServiceTest {
         assertEquals(region.getFullName(), agentService.getAgentRegionInfoByCustomer(shop.getId()));
         assertEquals(List.of(region.getCode()), agentService.getAgentRegionCodeByCustomer(shop.getId()));
         assertEquals(List.of(shop.getId()), agentService.queryCustomerIdBySysUser(sysUserService.getUserByPhone(agent.getMobile()).getId()));
+    }
+
+    /** G6: the shops an agent brought in are counted from its customer records. */
+    @Test
+    void countShopsOfAgent() {
+        Agent agent = newAgent(region());
+        jdbc.update("insert into agent_customer_record (agent_id, customer_id) values (?, 1), (?, 2)", agent.getId(), agent.getId());
+        AgentCustomerRecordEventCommand command = new AgentCustomerRecordEventCommand();
+        command.setAgentId(agent.getId());
+        assertEquals(2, customerRecordService.countCustomerNumByAgentId(command));
     }
 
     @Test

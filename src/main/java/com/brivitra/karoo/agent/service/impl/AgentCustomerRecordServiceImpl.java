@@ -17,6 +17,6 @@ public class AgentCustomerRecordServiceImpl extends ServiceImpl<AgentCustomerRec
 
     @Override
     public Object countCustomerNumByAgentId(AgentCustomerRecordEventCommand agentCustomerRecordEventCommand) {
-        return null;
+        return lambdaQuery().eq(AgentCustomerRecord::getAgentId, agentCustomerRecordEventCommand.getAgentId()).count();
     }
 }
