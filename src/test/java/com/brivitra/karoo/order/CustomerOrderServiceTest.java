@@ -26,6 +26,8 @@ import com.brivitra.karoo.order.model.AddTipCommand;
 import com.brivitra.karoo.order.model.CancelOrderCommand;
 import com.brivitra.karoo.order.model.CustomerOrderCountQuery;
 import com.brivitra.karoo.order.model.CustomerOrderCycleCommand;
+import com.brivitra.karoo.order.model.CustomerOrderListQuery;
+import com.brivitra.karoo.order.model.HomePageOrderStatisticsVO;
 import com.brivitra.karoo.order.model.CustomerOrderQuery;
 import com.brivitra.karoo.order.model.EditOrderCommand;
 import com.brivitra.karoo.order.model.SchedulingStrategyVO;
@@ -120,6 +122,23 @@ class CustomerOrderServiceTest {
         CustomerOrderQuery query = new CustomerOrderQuery();
         query.setCustomerId(c.getId());
         assertEquals(order.getOrderNo(), service.queryList(new Page<>(1, 10), query).getRecords().get(0).getOrderNo());
+    }
+
+    /** O8 platform list, detail and home-page counts of a customer's orders. */
+    @Test
+    void platformListDetailAndHomeCounts() {
+        Customer c = fixture.customer("100");
+        CustomerOrder order = save(c, new ArrayList<>(List.of(delivery(-1L, "8"))));
+        CustomerOrderListQuery query = new CustomerOrderListQuery();
+        query.setCustomerIds(new ArrayList<>(List.of(c.getId())));
+        assertEquals(order.getOrderNo(), service.getList(new Page<>(1, 10), query).getRecords().get(0).getCustomerOrderNo());
+        assertEquals(order.getOrderNo(), service.getCustomerOrderById(order.getId(), null).getOrderNo());
+        HomePageOrderStatisticsVO home = service.homePageOrderStatistics(new ArrayList<>(List.of(c.getId())));
+        assertEquals(1, home.getTodayNewOrder().getCompleteNum());
+        assertEquals(1, home.getHistoryOrder().getCompleteNum());
+        assertEquals(1, home.getNearlySevenDaysOrderSumVO().getToday());
+        assertEquals(0, BigDecimal.ZERO.compareTo(home.getNearlySevenDaysAmountVO().getToday()));
+        assertEquals(1, home.getTodayOrderSourceVOList().get(0).getOrderNum());
     }
 
     /** O1 error: balance below the highest delivery fee makes an error order and fails. */

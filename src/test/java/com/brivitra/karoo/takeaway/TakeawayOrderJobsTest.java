@@ -18,6 +18,36 @@ import com.brivitra.karoo.takeaway.platform.model.DeliveryOrderEventCommand;
 import com.brivitra.karoo.takeaway.platform.model.ReceiveOrderEventCommand;
 import com.brivitra.karoo.takeaway.service.ICustomerBoundDeliveryDemandPlatformService;
 import com.brivitra.karoo.takeaway.service.IOrderOneTouchService;
+import com.brivitra.karoo.account.AccountFixture;
+import com.brivitra.karoo.capacity.command.inter.InterCapacityCreateOrUpdateStoreCommand;
+import com.brivitra.karoo.capacity.entity.Capacity;
+import com.brivitra.karoo.capacity.entity.CapacityStore;
+import com.brivitra.karoo.capacity.entity.DeliveryOrder;
+import com.brivitra.karoo.capacity.mapper.CapacityMapper;
+import com.brivitra.karoo.capacity.service.ICapacityStoreService;
+import com.brivitra.karoo.capacity.service.IDeliveryOrderService;
+import com.brivitra.karoo.capacity.service.impl.platform.InternalCapacityServiceFactory;
+import com.brivitra.karoo.contants.CapacityFlagEnum;
+import com.brivitra.karoo.contants.CapacityTypeEnum;
+import com.brivitra.karoo.contants.CustomerOrderStatusEnum;
+import com.brivitra.karoo.contants.DeviceTypeEnum;
+import com.brivitra.karoo.contants.PrinterModelEnum;
+import com.brivitra.karoo.customer.entity.Customer;
+import com.brivitra.karoo.customer.entity.CustomerAddress;
+import com.brivitra.karoo.device.model.DeviceAddCommand;
+import com.brivitra.karoo.device.model.PrinterSchemeAddCommand;
+import com.brivitra.karoo.device.service.IDeviceService;
+import com.brivitra.karoo.device.service.IPrinterService;
+import com.brivitra.karoo.device.entity.Device;
+import com.brivitra.karoo.order.entity.CustomerOrder;
+import com.brivitra.karoo.order.model.CustomerOrderCycleCommand;
+import com.brivitra.karoo.order.model.SchedulingStrategyVO;
+import com.brivitra.karoo.order.service.ICustomerOrderService;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import standin.PrinterCloudHandler;
+import java.math.BigDecimal;
+import java.util.ArrayList;
 import org.jeecg.common.exception.JeecgBootException;
 import org.jeecg.common.exception.WaiMaiException;
 import org.jeecg.common.rocketmq.AliyunDefaultProducer;
@@ -54,6 +84,21 @@ class TakeawayOrderJobsTest {
     @Autowired
     @Qualifier("findDispatcherLocationProducer")
     private AliyunDefaultProducer findDispatcherLocationProducer;
+
+    @Autowired
+    private ICustomerOrderService customerOrderService;
+    @Autowired
+    private IDeliveryOrderService deliveryOrderService;
+    @Autowired
+    private CapacityMapper capacityMapper;
+    @Autowired
+    private ICapacityStoreService capacityStoreService;
+    @Autowired
+    private AccountFixture fixture;
+    @Autowired
+    private IDeviceService deviceService;
+    @Autowired
+    private IPrinterService printerService;
 
     private final long suffix = ThreadLocalRandom.current().nextLong(1_000_000_000L);
 
@@ -200,5 +245,91 @@ class TakeawayOrderJobsTest {
             assertTrue(JuShiTaHandler.CALLS.stream().anyMatch(c -> api.equals(c.getString("api")) && c.toJSONString().contains(order.getOutOrderNumber())), api);
         }
         assertTrue(findDispatcherLocationProducer.getMessages().stream().anyMatch(m -> "TAGS_FIND_DISPATCHER_LOCATION".equals(m.getTag())));
+    }
+
+    /** T4 end to end: a one-touch order sent to Dada through the order module is cancelled by the platform; customer and delivery orders end cancelled. */
+    @Test
+    void platformCancelCancelsDadaDelivery() {
+        Customer c = fixture.customer("100");
+        Capacity dada = new Capacity().setName("达达" + c.getId()).setCapacityTypeId(CapacityTypeEnum.DADA.id).setEnabled(0).setCanUseCoupon(1)
+                .setSystemParam("{\"appKey\":\"k\",\"appSecret\":\"standin-secret\",\"sourceId\":\"73753\"}");
+        capacityMapper.insert(dada);
+        Store store = store();
+        storeMapper.updateById(store.setCustomerId(c.getId()).setStoreNo("S" + c.getId()).setContactName("张三").setContactPhone(c.getPhoneNum()).setPosition("文三路1号"));
+        InterCapacityCreateOrUpdateStoreCommand shop = JSON.parseObject(JSON.toJSONString(store), InterCapacityCreateOrUpdateStoreCommand.class);
+        shop.setCapacityId(dada.getId());
+        shop.setCityName("杭州");
+        shop.setAreaName("西湖区");
+        shop.setAddress("文三路1号");
+        String shopNo = InternalCapacityServiceFactory.create(CapacityTypeEnum.DADA.id).createStore(shop).getPlatStoreNo();
+        capacityStoreService.save(new CapacityStore().setCustomerId(c.getId()).setStoreId(store.getId()).setCapacityId(dada.getId()).setCapacityStoreNo(shopNo));
+        String address = JSON.toJSONString(new CustomerAddress("120.15", "30.28", "330106", "文三路1号", "", "张三", c.getPhoneNum()));
+        CustomerOrder customerOrder = new CustomerOrder().setCustomerId(c.getId()).setStoreId(store.getId()).setDeliveryDemandPlatformId(DeliveryDemandPlatformEnum.OPEN_WAIMAI.value)
+                .setSendAddressInfo(address).setReceiveAddressInfo(address).setWeight(2000);
+        List<DeliveryOrder> deliveries = new ArrayList<>(List.of(new DeliveryOrder().setDistributionPlatformId(dada.getId())
+                .setIzOwnCapacity(CapacityFlagEnum.PLATFROM.flag).setEstimatedPrice(new BigDecimal("8")).setDeliveryFee(new BigDecimal("8"))));
+        customerOrder = customerOrderService.selectCustomerOrderByOrderNo(customerOrderService.saveCustomerOrder(customerOrder, deliveries, false));
+        deliveries = deliveryOrderService.selectDeliveryOrderByOrderNo(customerOrder.getOrderNo());
+        customerOrderService.sendDeliveryOrder(customerOrder, deliveries, false);
+        SchedulingStrategyVO strategy = new SchedulingStrategyVO();
+        strategy.setCapacityId(dada.getId());
+        strategy.setSequence(1);
+        strategy.setTime(45);
+        CustomerOrderCycleCommand cycle = new CustomerOrderCycleCommand();
+        cycle.setCustomerOrder(customerOrder);
+        cycle.setDeliveryOrderList(deliveries);
+        cycle.setIndex(0);
+        cycle.setSchedulingStrategy(List.of(strategy));
+        cycle.setSequences(List.of(1));
+        customerOrderService.newSendOrderCycle(cycle);
+        assertTrue(deliveryOrderService.getById(deliveries.get(0).getId()).getPlatOrderNo().startsWith("DADA_"));
+
+        OrderOneTouch order = order(store, DeliveryDemandPlatformEnum.OPEN_WAIMAI, OrderOneTouchStatusEnum.STATUS_2.value);
+        order.setDeliveryOrderNumber(customerOrder.getOrderNo());
+        orderOneTouchService.updateById(order);
+        CancelOrderEventCommand command = new CancelOrderEventCommand();
+        command.setPlatformEnum(DeliveryDemandPlatformEnum.OPEN_WAIMAI);
+        command.setMessage(new JSONObject().fluentPut("outOrderNumber", order.getOutOrderNumber())
+                .fluentPut("reason", OrderCancelReasonEnum.USER_CANCEL.name()).fluentPut("cancelReason", "不想要了").toJSONString());
+        factory.getInstance(DeliveryDemandPlatformEnum.OPEN_WAIMAI).execCancelOrderEvent(command);
+
+        assertEquals(OrderOneTouchStatusEnum.STATUS_4.value, reload(order).getStatus());
+        assertEquals(CustomerOrderStatusEnum.CANCELLED.value, customerOrderService.getById(customerOrder.getId()).getStatus());
+        assertEquals(CustomerOrderStatusEnum.CANCELLED.value, deliveryOrderService.getById(deliveries.get(0).getId()).getStatus());
+    }
+
+    /** T3→T7: a received open-API order prints its customer ticket on the store's Feie printer. */
+    @Test
+    void receivedOrderPrintedAtFeie() {
+        Store store = store();
+        String sn = ThreadLocalRandom.current().nextLong(10_000_000L, 99_999_999L) + "1";
+        DeviceAddCommand add = new DeviceAddCommand();
+        add.setCustomerId(suffix);
+        add.setName("feie" + sn);
+        add.setType(DeviceTypeEnum.PRINTER.value);
+        add.setModel(PrinterModelEnum.FE.value);
+        add.setNumber(sn);
+        add.setSecret("key" + sn);
+        deviceService.add(add);
+        PrinterSchemeAddCommand scheme = new PrinterSchemeAddCommand();
+        scheme.setCustomerId(suffix);
+        scheme.setStoreId(store.getId());
+        scheme.setDeviceId(deviceService.lambdaQuery().eq(Device::getNumber, sn).one().getId());
+        scheme.setSchemeName("出票" + sn);
+        scheme.setCustomerInvoice(1);
+        printerService.addScheme(scheme);
+
+        ReceiveOrderEventCommand command = new ReceiveOrderEventCommand();
+        command.setPlatformEnum(DeliveryDemandPlatformEnum.OPEN_WAIMAI);
+        command.setMessage(new JSONObject().fluentPut("customerId", suffix).fluentPut("storeId", store.getId())
+                .fluentPut("outOrderNumber", "PRN" + suffix).fluentPut("izDelivery", 0).fluentPut("pickUpNumber", "77")
+                .fluentPut("receiverName", "张三").fluentPut("receiverPhone", "13800000000").fluentPut("receiverAddress", "文三路1号")
+                .fluentPut("receiverLongitude", "120.16").fluentPut("receiverLatitude", "30.29")
+                .fluentPut("groups", JSONArray.parseArray("[{\"name\":\"1号口袋\",\"goods\":[{\"name\":\"宫保鸡丁\",\"quantity\":1,\"price\":12,\"goodsWeight\":300}]}]")).toJSONString());
+        factory.getInstance(DeliveryDemandPlatformEnum.OPEN_WAIMAI).execReceiveOrderEvent(command);
+
+        List<String> printed = PrinterCloudHandler.received(sn);
+        assertEquals(1, printed.size(), printed.toString());
+        assertTrue(printed.get(0).contains("宫保鸡丁") && printed.get(0).contains("77"), printed.get(0));
     }
 }
