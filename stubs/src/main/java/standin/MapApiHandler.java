@@ -207,10 +207,7 @@ public class MapApiHandler implements HttpHandler {
 
     /** Metres between two {lng, lat} points. */
     static long haversine(double[] a, double[] b) {
-        double dLat = Math.toRadians(b[1] - a[1]), dLng = Math.toRadians(b[0] - a[0]);
-        double h = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(a[1])) * Math.cos(Math.toRadians(b[1])) * Math.pow(Math.sin(dLng / 2), 2);
-        return Math.round(2 * 6371008.8 * Math.asin(Math.sqrt(h)));
+        return DeliveryPlatformHandler.meters(a[1], a[0], b[1], b[0]);
     }
 
     /** Parses "lng,lat" (AMap) or "lat,lng" (Tencent) into {lng, lat}; null if malformed or out of range. */

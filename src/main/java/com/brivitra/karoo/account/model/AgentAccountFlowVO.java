@@ -1,22 +1,10 @@
 package com.brivitra.karoo.account.model;
 
-import java.math.BigDecimal;
-import java.util.Date;
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 @Data
-public class AgentAccountFlowVO {
+@EqualsAndHashCode(callSuper = true)
+public class AgentAccountFlowVO extends AccountFLowVO {
     private String agentName;
-    private Long accountFlowId;
-    private Integer flowType;
-    private Integer accountType;
-    private String accountPhone;
-    private String businessNumber;
-    private BigDecimal amount;
-    private BigDecimal accountTotalBalance;
-    private BigDecimal accountFreezeBalance;
-    private String descrip;
-    private Date businessTime;
-    private String refundPersonMobile;
-    private String refundPersonName;
 }
