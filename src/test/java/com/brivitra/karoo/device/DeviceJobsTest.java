@@ -213,16 +213,18 @@ class DeviceJobsTest {
         assertThrows(JeecgBootException.class, () -> printerService.searchInfo(-1L));
     }
 
-    /** D3: an order ticket reaches the Feie, GP and YLY printers of the store, a kitchen ticket only the printer its dishes are
+    /** D3: an order ticket reaches the Feie, GP-58, GP-80 and YLY printers of the store, a kitchen ticket only the printer its dishes are
      * allocated to, with only those dishes; a store without a printer is refused. */
     @Test
     void printTicket() {
         Long storeId = store();
         Device feie = add(DeviceTypeEnum.PRINTER, PrinterModelEnum.FE.value, serial(1));
         Device gp = add(DeviceTypeEnum.PRINTER, PrinterModelEnum.GP_58.value, serial(1));
+        Device gp80 = add(DeviceTypeEnum.PRINTER, PrinterModelEnum.GP_80.value, serial(1));
         Device ylyDevice = add(DeviceTypeEnum.PRINTER, PrinterModelEnum.YLY_K6.value, serial(1));
         Long feieScheme = printerScheme(storeId, feie);
         printerScheme(storeId, gp);
+        printerScheme(storeId, gp80);
         printerScheme(storeId, ylyDevice);
         DevicePrinterCommand c = new DevicePrinterCommand();
         c.setStoreId(storeId);
@@ -230,7 +232,7 @@ class DeviceJobsTest {
         c.setPrinterTemplate(ticket("宫保鸡丁"));
         deviceService.print(c);
 
-        for (Device d : List.of(feie, gp, ylyDevice)) {
+        for (Device d : List.of(feie, gp, gp80, ylyDevice)) {
             List<String> got = PrinterCloudHandler.received(d.getNumber());
             assertEquals(1, got.size(), d.getModel() + " " + got);
             assertTrue(got.get(0).contains("宫保鸡丁") && got.get(0).contains("18"), got.get(0));

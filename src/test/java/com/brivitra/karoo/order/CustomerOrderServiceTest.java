@@ -15,7 +15,9 @@ import com.brivitra.karoo.customer.entity.Store;
 import com.brivitra.karoo.customer.service.IStoreService;
 import com.brivitra.karoo.order.model.OrderStatusChangeCommand;
 import com.brivitra.karoo.capacity.service.IDeliveryOrderService;
+import com.brivitra.karoo.contants.AbnormalReasonEnum;
 import com.brivitra.karoo.contants.AccountTypeEnum;
+import com.brivitra.karoo.contants.IzAbnormalEnum;
 import com.brivitra.karoo.contants.CapacityFlagEnum;
 import com.brivitra.karoo.contants.CustomerOrderStatusEnum;
 import com.brivitra.karoo.contants.IzSendSuccessEnum;
@@ -182,10 +184,8 @@ class CustomerOrderServiceTest {
         return cycle;
     }
 
-    /** O2 round through the Dada stand-in, O5 tip on the platform, O3 taken/picked/completed from the platform (account frozen, then cut), O7 track. */
-    @Test
-    void dadaRoundStatusTipAndTrack() {
-        Customer c = fixture.customer("100");
+    /** O2 round through the Dada stand-in: a Dada capacity, the store's shop on it, and an order of c sent there; returns the sent delivery order. */
+    private DeliveryOrder sentToDada(Customer c) {
         Capacity dada = new Capacity().setName("达达" + c.getId()).setCapacityTypeId(CapacityTypeEnum.DADA.id).setEnabled(0).setCanUseCoupon(1)
                 .setSystemParam("{\"appKey\":\"k\",\"appSecret\":\"standin-secret\",\"sourceId\":\"73753\"}");
         capacityMapper.insert(dada);
@@ -216,7 +216,22 @@ class CustomerOrderServiceTest {
         assertEquals(IzSendSuccessEnum.YES.value, sent.getIzSendSuccess());
         assertEquals("DADA_" + dada.getId() + "_" + sent.getDeliveryOrderNo(), sent.getPlatOrderNo());
         assertNotNull(sent.getDeliveryFee());
+        return sent;
+    }
 
+    private void statusChange(DeliveryOrder sent, CustomerOrderStatusEnum status) {
+        OrderStatusChangeCommand change = new OrderStatusChangeCommand();
+        change.setPlatOrderNo(sent.getPlatOrderNo());
+        change.setOrderStatus(status.value);
+        service.orderStatusChange(change);
+    }
+
+    /** O2 round through the Dada stand-in, O5 tip on the platform, O3 taken/picked/completed from the platform (account frozen, then cut), O7 track. */
+    @Test
+    void dadaRoundStatusTipAndTrack() {
+        Customer c = fixture.customer("100");
+        DeliveryOrder sent = sentToDada(c);
+        CustomerOrder order = service.selectCustomerOrderByOrderNo(sent.getCustomerOrderNo());
         AddTipCommand tip = new AddTipCommand();
         tip.setId(order.getId());
         tip.setTipAmount(new BigDecimal("2"));
@@ -224,18 +239,27 @@ class CustomerOrderServiceTest {
         assertEquals(0, new BigDecimal("2").compareTo(service.getById(order.getId()).getTip()));
 
         for (CustomerOrderStatusEnum status : List.of(CustomerOrderStatusEnum.WAIT_PICKUP, CustomerOrderStatusEnum.IN_DELIVERY, CustomerOrderStatusEnum.COMPLETED)) {
-            OrderStatusChangeCommand change = new OrderStatusChangeCommand();
-            change.setPlatOrderNo(sent.getPlatOrderNo());
-            change.setOrderStatus(status.value);
-            service.orderStatusChange(change);
+            statusChange(sent, status);
             assertEquals(status.value, service.getById(order.getId()).getStatus());
             if (status == CustomerOrderStatusEnum.WAIT_PICKUP) {
-                assertEquals(dada.getId(), service.getById(order.getId()).getDistributionPlatformId());
+                assertEquals(sent.getDistributionPlatformId(), service.getById(order.getId()).getDistributionPlatformId());
                 assertEquals("达达骑手", service.findRiderLocationInfo(order.getOrderNo()).getDeliveryName());
             }
         }
         BigDecimal fee = deliveryOrderService.getById(sent.getId()).getDeliveryFee();
         assertEquals(0, new BigDecimal("100").subtract(fee).compareTo(fixture.accountService.getAvailableAmountByCustomerId(c.getId())));
+    }
+
+    /** O3 platform cancel after a rider took the order: the order ends cancelled and abnormal, the reason naming the platform. */
+    @Test
+    void platformCancelAfterTakingMarksAbnormal() {
+        DeliveryOrder sent = sentToDada(fixture.customer("100"));
+        statusChange(sent, CustomerOrderStatusEnum.WAIT_PICKUP);
+        statusChange(sent, CustomerOrderStatusEnum.CANCELLED);
+        CustomerOrder order = service.selectCustomerOrderByOrderNo(sent.getCustomerOrderNo());
+        assertEquals(CustomerOrderStatusEnum.CANCELLED.value, order.getStatus());
+        assertEquals(IzAbnormalEnum.ABNORMAL.value, order.getIzAbnormal());
+        assertEquals(String.format(AbnormalReasonEnum.CANCELLED_AFTER_RECEIVING_THE_ORDER.reason, CapacityTypeEnum.DADA.name), order.getAbnormalReason());
     }
 
     /** O4 shop cancel: frozen fee is given back; a cancelled order cannot be cancelled again. Half-hour and timed-out cancels. */

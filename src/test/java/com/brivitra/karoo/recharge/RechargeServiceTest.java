@@ -5,6 +5,7 @@ import com.baomidou.mybatisplus.core.metadata.IPage;
 import com.brivitra.karoo.account.AccountFixture;
 import com.brivitra.karoo.account.model.NotifyCommand;
 import com.brivitra.karoo.account.service.command.WxMaRechargeCommand;
+import com.brivitra.karoo.contants.PayStatusEnum;
 import com.brivitra.karoo.coupon.entity.CouponCardBatch;
 import com.brivitra.karoo.coupon.service.ICouponCardService;
 import com.brivitra.karoo.customer.entity.Customer;
@@ -15,6 +16,7 @@ import com.brivitra.karoo.marketing.model.RechargeRuleListQuery;
 import com.brivitra.karoo.marketing.model.RechargeRuleMatchCommand;
 import com.brivitra.karoo.marketing.model.RechargeRuleVO;
 import com.brivitra.karoo.recharge.model.AccountRefundCommand;
+import com.brivitra.karoo.recharge.model.RechargeOrderEditCommand;
 import com.brivitra.karoo.recharge.model.RechargeOrderListQuery;
 import com.brivitra.karoo.recharge.model.RefundOrderListQuery;
 import com.brivitra.karoo.recharge.model.UnifiedPayVO;
@@ -159,6 +161,33 @@ class RechargeServiceTest {
         refund.setRefundAmount(new BigDecimal("5"));
         assertThrows(JeecgBootException.class, () -> rechargeService.refundCustomerRecharge(refund));
         assertEquals(0, new BigDecimal("50").compareTo(fx.total(fx.accountIdOfCustomer(c.getId()))));
+    }
+
+    /** E3 edit: an unknown number changes nothing; a paid status credits the account and grants the rule's coupons. */
+    @Test
+    void e3EditRechargeOrderToPaid() {
+        CouponCardBatch b = fx.batch("1", 80, "5");
+        BigDecimal amount = uniqueAmount();
+        Customer c = fx.customer(null);
+        UnifiedPayVO vo = rechargeService.terminalRecharge(recharge(c.getId(), amount.toPlainString(), 6, 0, addRule(amount, b.getId())));
+        Map<String, Object> order = fx.jdbc.queryForMap("select id, recharge_number from recharge_business_order where out_pay_number = ?", vo.getTradeNo());
+        RechargeOrderEditCommand edit = new RechargeOrderEditCommand();
+        edit.setId((Long) order.get("id"));
+        edit.setOutOrderNumber(vo.getTradeNo());
+        edit.setSequenceNumber("unknown");
+        edit.setPayStatus(PayStatusEnum.PAY_SUCCESS.value.intValue());
+        edit.setPayEntry(0);
+        rechargeService.editRechargeBusinessOrder(edit);
+        String status = "select pay_status from recharge_business_order where id = ?";
+        assertNotEquals(PayStatusEnum.PAY_SUCCESS.value.intValue(), fx.jdbc.queryForObject(status, Integer.class, edit.getId()));
+        Long accountId = fx.accountIdOfCustomer(c.getId());
+        assertEquals(0, BigDecimal.ZERO.compareTo(fx.total(accountId)));
+
+        edit.setSequenceNumber((String) order.get("recharge_number"));
+        rechargeService.editRechargeBusinessOrder(edit);
+        assertEquals(PayStatusEnum.PAY_SUCCESS.value.intValue(), fx.jdbc.queryForObject(status, Integer.class, edit.getId()));
+        assertEquals(0, amount.compareTo(fx.total(accountId)));
+        assertEquals(2, fx.jdbc.queryForObject("select count(*) from coupon_card where account_id = ? and coupon_card_batch_id = ?", Integer.class, accountId, b.getId()));
     }
 
     @Test

@@ -63,7 +63,7 @@ public class IPrinterServiceImpl extends ServiceImpl<PrinterSchemeMapper, Printe
     @Override
     public void print(PrinterCommand command){
         log.info("打印参数：{}",command);
-        if(PrinterModelEnum.GP_58.value.equals(command.getModel())){
+        if(PrinterModelEnum.GP_58.value.equals(command.getModel()) || PrinterModelEnum.GP_80.value.equals(command.getModel())){
             gpPrinterInterface.print(command);
         }else if(PrinterModelEnum.FE.value.equals(command.getModel())) {
             feiePrinterInterface.print(command);

@@ -1324,6 +1324,7 @@ public class CustomerOrderServiceImpl extends ServiceImpl<CustomerOrderMapper, C
         String reason = AbnormalReasonEnum.CANCELLED_AFTER_RECEIVING_THE_ORDER.reason;
         String s = String.format(reason, name);
         order.setAbnormalReason(s);
+        this.updateById(order);
         deliveryOrder.setStatus(orderStatusChangeCommand.getOrderStatus());
         deliveryOrderService.updateById(deliveryOrder);
         // 存订单操作轨迹

@@ -859,7 +859,7 @@ public class RechargeServiceImpl implements RechargeService {
         Map<String, Object> columnMap = new HashMap<>();
         columnMap.put("out_pay_number", command.getOutOrderNumber());
 
-        columnMap.put("sequence_number", command.getSequenceNumber());
+        columnMap.put("recharge_number", command.getSequenceNumber());
         List<RechargeBusinessOrder> rechargeBusinessOrders = rechargeBusinessOrderService.listByMap(columnMap);
         if(CollectionUtils.isEmpty(rechargeBusinessOrders)) {
             log.info("该账户充值单，不存在！！");
@@ -896,10 +896,13 @@ public class RechargeServiceImpl implements RechargeService {
 
         RechargeRuleMatchCommand matchCommand = new RechargeRuleMatchCommand();
         matchCommand.setRechargeAmount(rechargeBusinessOrder.getRechargeAmount());
+        if (StringUtils.isEmpty(rechargeBusinessOrder.getMatchRuleRecord())) return;
+        matchCommand.setRuleId(JSON.parseObject(rechargeBusinessOrder.getMatchRuleRecord(), MatchRuleRecord.class).getRuleId());
         // 返回批次和优惠券的张数
         GiftedCouponCardBatch batch = matchRule(matchCommand);
 
         AccountAddCouponCommand addCouponCommand = new AccountAddCouponCommand();
+        columnMap.clear();
         columnMap.put("customer_id", customer.getId());
         Long accountId = accountCustomerService.listByMap(columnMap).get(0).getAccountId();
         BeanUtils.copyProperties(batch, addCouponCommand);
