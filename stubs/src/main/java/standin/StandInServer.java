@@ -35,6 +35,7 @@ public final class StandInServer {
         server.createContext("/meituan/", new MeituanPeisongHandler());
         server.createContext("/ipaotui/", new IPaoTuiHandler());
         server.createContext("/laiqu/", new LaiquHandler());
+        server.createContext("/pinbida/", new PinbidaHandler());
         server.createContext("/threesixfive/", new ThreeSixFiveHandler());
         server.createContext("/sf/", new SfHandler());
         server.createContext("/uu/", new UuHandler());

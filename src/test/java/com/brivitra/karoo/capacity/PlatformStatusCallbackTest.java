@@ -28,7 +28,7 @@ class PlatformStatusCallbackTest {
 
     @ParameterizedTest
     @CsvSource({"MEITUAN,20,WAIT_PICKUP", "MEITUAN,0,", "FENGNIAO_KA,3,COMPLETED", "FENGNIAO_KA,1,", "IPAOTUI,22,IN_DELIVERY",
-            "LAIQU,50,COMPLETED", "LAIQU,0,", "PAOTUI365,5,CANCELLED"})
+            "LAIQU,50,COMPLETED", "LAIQU,0,", "PAOTUI365,5,CANCELLED", "PINBIDA,4,IN_DELIVERY", "PINBIDA,2,"})
     void statusCallback(CapacityTypeEnum type, String status, CustomerOrderStatusEnum expected) {
         String orderNo = "CB" + System.nanoTime();
         RefreshOrderByCallbackCommand command = new RefreshOrderByCallbackCommand();

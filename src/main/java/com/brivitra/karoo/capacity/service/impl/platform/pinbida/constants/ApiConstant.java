@@ -1,7 +1,7 @@
 package com.brivitra.karoo.capacity.service.impl.platform.pinbida.constants;
 
 public class ApiConstant {
-    private static final String HOST = "https://app.yrdspbd.com/api/";
+    public static final String HOST = "${capacity.host.pinbida}";
 
     //品达丶计算运费
     private static final String FREIGHT_DETAILS = "freightDetails";
