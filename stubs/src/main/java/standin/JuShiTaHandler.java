@@ -1,6 +1,7 @@
 // Stand-in for the JuShiTa/Qimen gateway (聚石塔) in front of Ele.me takeaway (/ele-waimai/*) and Ebai retail
 // (/ebai-waimai/*): replies in jeecg Result<T> JSON {success, code, message, result}. Orders put into ELE_ORDERS /
 // EBAI_ORDERS (by a test) are found by query, confirm, rider sync, send-out and complete; an unknown order is refused.
+// Menus put into ELE_MENUS / EBAI_MENUS by store are answered for that store; a store without one has an empty menu.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -23,6 +24,10 @@ public class JuShiTaHandler implements HttpHandler {
     public static final Map<String, JSONObject> ELE_ORDERS = new ConcurrentHashMap<>();
     /** Ebai orders (order.get data: {order, user, products, discount}) by order id. */
     public static final Map<String, JSONObject> EBAI_ORDERS = new ConcurrentHashMap<>();
+    /** Ele.me menus (EleItemResponse JSON) by Ele shop id. */
+    public static final Map<String, JSONArray> ELE_MENUS = new ConcurrentHashMap<>();
+    /** Ebai menus (Dish JSON) by shop_id. */
+    public static final Map<String, JSONArray> EBAI_MENUS = new ConcurrentHashMap<>();
     /** Every call received: {api, body}. */
     public static final List<JSONObject> CALLS = new CopyOnWriteArrayList<>();
 
@@ -59,8 +64,7 @@ public class JuShiTaHandler implements HttpHandler {
             case "/ele-waimai/merchant":
                 return ok(new JSONObject().fluentPut("id", req.getLong("storeId")).fluentPut("name", "饿了么门店" + req.getLong("storeId")));
             case "/ele-waimai/query-item":
-                return ok(new JSONArray().fluentAdd(new JSONObject().fluentPut("id", 1001L).fluentPut("name", "招牌饭")
-                        .fluentPut("cateName", "主食").fluentPut("sequence", 1).fluentPut("isValid", 1)));
+                return ok(ELE_MENUS.getOrDefault(req.getString("shopId"), new JSONArray()));
             case "/ebai-waimai/order-get":
                 return known(EBAI_ORDERS, ebaiId) ? ok(EBAI_ORDERS.get(ebaiId)) : unknown(ebaiId);
             case "/ebai-waimai/confirm-order":
@@ -74,8 +78,7 @@ public class JuShiTaHandler implements HttpHandler {
             case "/ebai-waimai/get-merchant":
                 return ok(new JSONObject().fluentPut("shop_id", req.getString("shop_id")).fluentPut("name", "饿百门店" + req.getString("shop_id")));
             case "/ebai-waimai/sku-list":
-                return ok(new JSONArray().fluentAdd(new JSONObject().fluentPut("outDishId", "2001").fluentPut("name", "鲜果")
-                        .fluentPut("sort", "水果").fluentPut("seq", 1)));
+                return ok(EBAI_MENUS.getOrDefault(req.getString("shop_id"), new JSONArray()));
             default:
                 return new JSONObject().fluentPut("success", false).fluentPut("code", 404).fluentPut("message", "未知接口 " + api);
         }

@@ -1,6 +1,7 @@
 // Stand-in for the Meituan catering open API (聚宝盆, the sjst SDK's base URL): order query/confirm, rider position,
 // shop info, dish categories/base list/mapping, NG card. Form requests signed with SignUtils (checked); replies
 // {"data": ...} or {"error": {code, message}}. Orders put into ORDERS (by a test) are found; unknown orders refused.
+// Menus put into MENUS by the store's appAuthToken give that store's categories and dishes; other stores have none.
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -25,6 +26,8 @@ public class MeituanCaterHandler implements HttpHandler {
     public static final String SIGN_KEY = "standin-sign-key";
     /** Meituan takeaway orders (MeiTuanWaiMaiOrder JSON, with status) by order id. */
     public static final Map<String, JSONObject> ORDERS = new ConcurrentHashMap<>();
+    /** Meituan menus (dish base list JSON, each with its categoryName) by the store's appAuthToken. */
+    public static final Map<String, JSONArray> MENUS = new ConcurrentHashMap<>();
     /** Every call received: {api, params}. */
     public static final List<JSONObject> CALLS = new CopyOnWriteArrayList<>();
 
@@ -52,6 +55,7 @@ public class MeituanCaterHandler implements HttpHandler {
         if (!SignUtils.createSign(SIGN_KEY, p).equals(p.get("sign"))) return error(703, "签名错误");
         if (p.get("appAuthToken") == null || p.get("appAuthToken").isEmpty()) return error(1001, "appAuthToken 为空");
         JSONObject order = p.get("orderId") == null ? null : ORDERS.get(p.get("orderId"));
+        JSONArray menu = MENUS.getOrDefault(p.get("appAuthToken"), new JSONArray());
         switch (api) {
             case "/waimai/order/queryById":
                 return order == null ? error(1002, "订单不存在") : data(order);
@@ -71,11 +75,12 @@ public class MeituanCaterHandler implements HttpHandler {
                 }
                 return data(shops);
             case "/waimai/dish/queryCatList":
-                return data(new JSONArray().fluentAdd(new JSONObject().fluentPut("name", "热菜")).fluentAdd(new JSONObject().fluentPut("name", "凉菜")));
+                JSONArray categories = new JSONArray();
+                menu.stream().map(d -> ((JSONObject) d).getString("categoryName")).distinct()
+                        .forEach(name -> categories.add(new JSONObject().fluentPut("name", name)));
+                return data(categories);
             case "/waimai/dish/queryBaseListByEPoiId":
-                return data(new JSONArray()
-                        .fluentAdd(new JSONObject().fluentPut("categoryName", "凉菜").fluentPut("dishId", 3001L).fluentPut("dishName", "拍黄瓜").fluentPut("eDishCode", "MT3001"))
-                        .fluentAdd(new JSONObject().fluentPut("categoryName", "热菜").fluentPut("dishId", 3002L).fluentPut("dishName", "鱼香肉丝").fluentPut("eDishCode", "")));
+                return data(menu);
             case "/waimai/dish/mapping":
                 return data("OK");
             case "/waimai/ng/card/query":

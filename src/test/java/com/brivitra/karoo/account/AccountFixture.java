@@ -1,6 +1,5 @@
 package com.brivitra.karoo.account;
 
-import com.alibaba.fastjson.JSON;
 import com.brivitra.karoo.account.entity.Account;
 import com.brivitra.karoo.account.service.IAccountService;
 import com.brivitra.karoo.account.service.command.AccountAmountOperateCommand;
@@ -9,7 +8,10 @@ import com.brivitra.karoo.agent.service.IAgentService;
 import com.brivitra.karoo.contants.AccountFlowTypeEnum;
 import com.brivitra.karoo.contants.AccountTypeEnum;
 import com.brivitra.karoo.coupon.entity.CouponCardBatch;
+import com.brivitra.karoo.coupon.model.CouponCardBatchAddCommand;
+import com.brivitra.karoo.coupon.model.CouponCardBatchEditCommand;
 import com.brivitra.karoo.coupon.service.ICouponCardBatchService;
+import com.brivitra.karoo.coupon.service.ICouponService;
 import com.brivitra.karoo.customer.entity.Customer;
 import com.brivitra.karoo.customer.service.ICustomerService;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -17,7 +19,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Component;
 
 import java.math.BigDecimal;
-import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -29,6 +31,7 @@ public class AccountFixture {
     @Autowired public ICustomerService customerService;
     @Autowired public IAgentService agentService;
     @Autowired public ICouponCardBatchService couponCardBatchService;
+    @Autowired public ICouponService couponService;
     @Autowired public JdbcTemplate jdbc;
 
     public static String phone() {
@@ -88,23 +91,23 @@ public class AccountFixture {
         return accountService.getById(1L);
     }
 
+    /** A batch added, stocked with 100 head-quarter coupons and published through the coupon jobs; agents may buy it. */
     public CouponCardBatch batch(String salePrice, int discountStrength, String maxAmount) {
-        CouponCardBatch b = new CouponCardBatch();
-        b.setName("batch-" + phone());
-        b.setSequenceNumber("B" + System.nanoTime());
-        b.setCouponType(1);
-        b.setDiscountStrength(discountStrength);
-        b.setSalePrice(new BigDecimal(salePrice));
-        b.setUseRule(JSON.toJSONString(Map.of("discountStrength", discountStrength, "maxAmount", new BigDecimal(maxAmount), "availableDayAfterReceive", 30)));
-        b.setSendCount(0);
-        b.setVerifyCount(0);
-        b.setHeadQuarterNums(100);
-        b.setIzPubliced(1);
-        b.setIzDeleted(0);
-        b.setIzAgentAllowBuy(1);
-        b.setUseDescrip("desc");
-        b.setCreateTime(new Date());
-        couponCardBatchService.save(b);
-        return b;
+        CouponCardBatchAddCommand add = new CouponCardBatchAddCommand();
+        add.setName("batch-" + phone());
+        add.setCouponType(1);
+        add.setDiscountStrength(discountStrength);
+        add.setSalePrice(new BigDecimal(salePrice));
+        add.setMaxAmount(new BigDecimal(maxAmount));
+        add.setAvailableDayAfterReceive(30);
+        couponService.addCouponCardBatch(add);
+        Long id = couponCardBatchService.lambdaQuery().eq(CouponCardBatch::getName, add.getName()).one().getId();
+        couponCardBatchService.addHeadCouponNum(List.of(Map.of(String.valueOf(id), 100)));
+        CouponCardBatchEditCommand publish = new CouponCardBatchEditCommand();
+        publish.setId(id);
+        publish.setIzPubliced((byte) 1);
+        couponService.editCouponCardBatch(publish);
+        couponCardBatchService.updateById(new CouponCardBatch().setId(id).setIzAgentAllowBuy(1));
+        return couponCardBatchService.getById(id);
     }
 }

@@ -3,12 +3,10 @@ package com.brivitra.karoo.takeaway;
 import com.alibaba.fastjson.JSONObject;
 import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
 import com.brivitra.karoo.contants.DeliveryDemandPlatformEnum;
-import com.brivitra.karoo.contants.IzBoundEnum;
 import com.brivitra.karoo.contants.OrderCancelReasonEnum;
 import com.brivitra.karoo.contants.OrderOneTouchStatusEnum;
 import com.brivitra.karoo.customer.entity.Store;
 import com.brivitra.karoo.customer.mapper.StoreMapper;
-import com.brivitra.karoo.takeaway.entity.CustomerBoundDeliveryDemandPlatform;
 import com.brivitra.karoo.takeaway.entity.OrderOneTouch;
 import com.brivitra.karoo.takeaway.model.OrderOneTouchSendCommand;
 import com.brivitra.karoo.takeaway.platform.DeliveryDemandFactory;
@@ -16,7 +14,6 @@ import com.brivitra.karoo.takeaway.platform.DeliveryDemandService;
 import com.brivitra.karoo.takeaway.platform.model.CancelOrderEventCommand;
 import com.brivitra.karoo.takeaway.platform.model.DeliveryOrderEventCommand;
 import com.brivitra.karoo.takeaway.platform.model.ReceiveOrderEventCommand;
-import com.brivitra.karoo.takeaway.service.ICustomerBoundDeliveryDemandPlatformService;
 import com.brivitra.karoo.takeaway.service.IOrderOneTouchService;
 import com.brivitra.karoo.account.AccountFixture;
 import com.brivitra.karoo.capacity.command.inter.InterCapacityCreateOrUpdateStoreCommand;
@@ -49,7 +46,6 @@ import standin.PrinterCloudHandler;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import org.jeecg.common.exception.JeecgBootException;
-import org.jeecg.common.exception.WaiMaiException;
 import org.jeecg.common.rocketmq.AliyunDefaultProducer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -72,8 +68,6 @@ class TakeawayOrderJobsTest {
 
     @Autowired
     private DeliveryDemandFactory factory;
-    @Autowired
-    private ICustomerBoundDeliveryDemandPlatformService boundService;
     @Autowired
     private IOrderOneTouchService orderOneTouchService;
     @Autowired
@@ -136,28 +130,6 @@ class TakeawayOrderJobsTest {
     private OrderOneTouch reload(OrderOneTouch order) {
         return orderOneTouchService.list(new LambdaQueryWrapper<OrderOneTouch>()
                 .eq(OrderOneTouch::getId, order.getId())).get(0);
-    }
-
-    /** T2: a shop's bound Ele platform is found and validated, its store name is synced from Ele; an unbound shop is refused. */
-    @Test
-    void boundPlatformsValidationAndStoreName() {
-        Store store = store();
-        CustomerBoundDeliveryDemandPlatform bound = new CustomerBoundDeliveryDemandPlatform();
-        bound.setCustomerId(suffix);
-        bound.setStoreId(store.getId());
-        bound.setDeliveryDemandPlatformId(DeliveryDemandPlatformEnum.ELE_WAIMAI_API.value);
-        bound.setOrderSource(1);
-        bound.setPlatformStoreId("ELS" + suffix);
-        bound.setPlatformStoreName("");
-        bound.setIzBound(IzBoundEnum.YES.value);
-        boundService.save(bound);
-
-        assertEquals(1, boundService.getBoundDeliveryDemandPlatforms(store.getId(), null, DeliveryDemandPlatformEnum.ELE_WAIMAI_API).size());
-        assertEquals(bound.getId(), boundService.validateStoreBindDelivery("ELS" + suffix, DeliveryDemandPlatformEnum.ELE_WAIMAI_API).getId());
-        assertThrows(WaiMaiException.class, () -> boundService.validateStoreBindDelivery("NONE" + suffix, DeliveryDemandPlatformEnum.ELE_WAIMAI_API));
-
-        boundService.updateBindWaimaiStoreName();
-        assertEquals("饿了么门店" + store.getId(), boundService.getById(bound.getId()).getPlatformStoreName());
     }
 
     /** T3: an open-API partner (SSS) order is queued, then stored as a waiting takeaway order; the same order again is not stored twice. */

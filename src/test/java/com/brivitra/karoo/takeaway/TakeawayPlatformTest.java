@@ -1,11 +1,12 @@
 package com.brivitra.karoo.takeaway;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
 import com.brivitra.karoo.contants.DeliveryDemandPlatformEnum;
 import com.brivitra.karoo.contants.IzBoundEnum;
 import com.brivitra.karoo.contants.OrderSourceEnum;
-import com.brivitra.karoo.contants.OrderSourceTypeEnum;
+import com.brivitra.karoo.contants.OrderOneTouchStatusEnum;
 import com.brivitra.karoo.customer.entity.Customer;
 import com.brivitra.karoo.customer.entity.Store;
 import com.brivitra.karoo.customer.mapper.CustomerMapper;
@@ -14,31 +15,42 @@ import com.brivitra.karoo.order.command.onetouch.PandaUnbindDataCommand;
 import com.brivitra.karoo.takeaway.entity.CustomerBoundDeliveryDemandPlatform;
 import com.brivitra.karoo.takeaway.entity.DeliveryDemandPlatform;
 import com.brivitra.karoo.takeaway.entity.Dish;
+import com.brivitra.karoo.takeaway.entity.OrderOneTouch;
+import com.brivitra.karoo.takeaway.model.OrderOneTouchAllStatusQuery;
 import com.brivitra.karoo.takeaway.platform.DeliveryDemandFactory;
 import com.brivitra.karoo.takeaway.platform.meituan.IMeiTuanDeliveryWaiMaiDemandOrderService;
 import com.brivitra.karoo.takeaway.platform.pandagrasp.PandaGraspTheOrderService;
 import com.brivitra.karoo.takeaway.platform.meituan.model.MeiTuanWaiMaiQueryOrderByIdCommand;
 import com.brivitra.karoo.takeaway.platform.model.DeliveryDemandPlatformBindCommand;
+import com.brivitra.karoo.takeaway.platform.model.ReceiveOrderEventCommand;
+import com.brivitra.karoo.takeaway.platform.model.StoreBindEventCommand;
 import com.brivitra.karoo.takeaway.qimen.JuShiTaInterface;
 import com.brivitra.karoo.takeaway.qimen.impl.request.JuShiTaConfirmOrderRequest;
 import com.brivitra.karoo.takeaway.qimen.impl.request.JuShiTaQueryOrderRequest;
 import com.brivitra.karoo.takeaway.service.ICustomerBoundDeliveryDemandPlatformService;
 import com.brivitra.karoo.takeaway.service.DishService;
 import com.brivitra.karoo.takeaway.service.IDeliveryDemandPlatformService;
+import com.brivitra.karoo.takeaway.service.IOrderOneTouchService;
+import com.brivitra.karoo.oss.entity.OSSFile;
+import com.brivitra.karoo.oss.service.IOSSFileService;
 import eleme.openapi.sdk.api.entity.order.OOrder;
 import eleme.openapi.sdk.api.enumeration.order.OOrderStatus;
 import org.jeecg.common.exception.JeecgBootException;
+import org.jeecg.common.exception.WaiMaiException;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.mock.web.MockMultipartFile;
 import standin.JuShiTaHandler;
 import standin.MeituanCaterHandler;
 import standin.PandaHandler;
 import standin.StandInServer;
 
 import java.util.Date;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -68,6 +80,10 @@ class TakeawayPlatformTest {
     private CustomerMapper customerMapper;
     @Autowired
     private PandaGraspTheOrderService pandaService;
+    @Autowired
+    private IOrderOneTouchService orderOneTouchService;
+    @Autowired
+    private IOSSFileService ossFileService;
 
     private final long suffix = ThreadLocalRandom.current().nextLong(1_000_000_000L);
 
@@ -93,33 +109,107 @@ class TakeawayPlatformTest {
         return store;
     }
 
+    /** A store bound to Meituan through the bind event, with its token; binding refreshes the store's menu. */
     private Store boundMeituanStore() {
         Store store = store();
-        CustomerBoundDeliveryDemandPlatform bound = new CustomerBoundDeliveryDemandPlatform();
-        bound.setCustomerId(suffix);
-        bound.setStoreId(store.getId());
-        bound.setDeliveryDemandPlatformId(DeliveryDemandPlatformEnum.MEITUAN_WAIMAI_API.value);
-        bound.setOrderSource(OrderSourceTypeEnum.API.value);
-        bound.setPlatformStoreId("MTS" + suffix);
-        bound.setIzBound(IzBoundEnum.YES.value);
-        bound.setParams("[{\"key\":\"appAuthToken\",\"value\":\"tok" + suffix + "\"}]");
-        bound.setCreateTime(new Date());
-        boundService.save(bound);
+        StoreBindEventCommand command = new StoreBindEventCommand();
+        command.setMessage("appAuthToken=tok" + suffix + "&businessId=2&ePoiId=" + store.getId() + "&poiId=MTS" + suffix + "&timestamp=" + System.currentTimeMillis());
+        deliveryDemandFactory.getInstance(DeliveryDemandPlatformEnum.MEITUAN_WAIMAI_API).bindStoreEvent(command);
         return store;
     }
 
-    /** T8: the store's Meituan menu is fetched and saved as dishes; a dish without own code gets one mapped. */
+    /** Binds the store to the given Ele shops (comma-separated) through the Ele authorisation event. */
+    private void bindEle(Store store, String eleShopIds) {
+        StoreBindEventCommand command = new StoreBindEventCommand();
+        command.setMessage(new JSONObject().fluentPut("code", "c" + suffix).fluentPut("state", store.getId() + ":" + eleShopIds).toJSONString());
+        deliveryDemandFactory.getInstance(DeliveryDemandPlatformEnum.ELE_WAIMAI_API).bindStoreEvent(command);
+    }
+
+    private List<Dish> dishes(Store store) {
+        return dishService.list(new LambdaQueryWrapper<Dish>().eq(Dish::getStoreId, store.getId()));
+    }
+
+    /** T8: binding a Meituan store and a one-shop Ele store saves each store's own menu; a dish without own code gets one mapped. */
     @Test
-    void meituanMenuSavedAsDishes() {
-        Store store = boundMeituanStore();
-        dishService.refreshAndSaveDish(suffix, store.getId(), DeliveryDemandPlatformEnum.MEITUAN_WAIMAI_API.value);
-        List<Dish> dishes = dishService.list(new LambdaQueryWrapper<Dish>().eq(Dish::getStoreId, store.getId()).orderByAsc(Dish::getName));
+    void boundStoresGetTheirOwnMenus() {
+        MeituanCaterHandler.MENUS.put("tok" + suffix, new JSONArray()
+                .fluentAdd(new JSONObject().fluentPut("categoryName", "热菜").fluentPut("dishId", 3002L).fluentPut("dishName", "鱼香肉丝").fluentPut("eDishCode", ""))
+                .fluentAdd(new JSONObject().fluentPut("categoryName", "凉菜").fluentPut("dishId", 3001L).fluentPut("dishName", "拍黄瓜").fluentPut("eDishCode", "MT3001")));
+        Store meituan = boundMeituanStore();
+        String eleShop = String.valueOf(suffix * 10 + 1);
+        JuShiTaHandler.ELE_MENUS.put(eleShop, new JSONArray().fluentAdd(new JSONObject().fluentPut("id", 1001L).fluentPut("name", "招牌饭")
+                .fluentPut("cateName", "主食").fluentPut("sequence", 1).fluentPut("isValid", 1)));
+        Store ele = store();
+        bindEle(ele, eleShop);
+
+        List<Dish> dishes = dishes(meituan);
         assertEquals(2, dishes.size());
         Dish cucumber = dishes.stream().filter(d -> "拍黄瓜".equals(d.getName())).findFirst().get();
         assertEquals("MT3001", cucumber.getOutDishId());
         assertEquals(1, cucumber.getSeq());
         Dish pork = dishes.stream().filter(d -> "鱼香肉丝".equals(d.getName())).findFirst().get();
         assertTrue(pork.getOutDishId().startsWith("MTS" + suffix), pork.getOutDishId());
+        List<Dish> eleDishes = dishes(ele);
+        assertEquals(1, eleDishes.size());
+        assertEquals("1001", eleDishes.get(0).getOutDishId());
+        assertEquals("主食", eleDishes.get(0).getSort());
+    }
+
+    /** T2: a shop's bound Ele platform is found and validated, its store name is synced from Ele; an unbound shop is refused. */
+    @Test
+    void boundPlatformsValidationAndStoreName() {
+        Store store = store();
+        String eleShop = String.valueOf(suffix * 10 + 3);
+        bindEle(store, eleShop);
+        CustomerBoundDeliveryDemandPlatform bound = boundService.getBoundDeliveryDemandPlatforms(store.getId(), null, DeliveryDemandPlatformEnum.ELE_WAIMAI_API).get(0);
+        assertEquals(bound.getId(), boundService.validateStoreBindDelivery(eleShop, DeliveryDemandPlatformEnum.ELE_WAIMAI_API).getId());
+        assertThrows(WaiMaiException.class, () -> boundService.validateStoreBindDelivery("NONE" + suffix, DeliveryDemandPlatformEnum.ELE_WAIMAI_API));
+
+        boundService.updateBindWaimaiStoreName();
+        assertEquals("饿了么门店" + store.getId(), boundService.getById(bound.getId()).getPlatformStoreName());
+    }
+
+    /** T3: an Ele order from one shop of a store bound to two Ele shops is received for that store. */
+    @Test
+    void eleOrderOfStoreBoundToTwoShops() {
+        Store store = store();
+        String shops = (suffix * 10 + 1) + "," + (suffix * 10 + 2);
+        bindEle(store, shops);
+        ReceiveOrderEventCommand command = new ReceiveOrderEventCommand();
+        command.setMessage(new JSONObject().fluentPut("id", "E" + suffix).fluentPut("shopId", String.valueOf(suffix * 10 + 2))
+                .fluentPut("address", "文三路1号").fluentPut("deliverFee", "5").fluentPut("createdAt", "2026-12-11 10:00:00").fluentPut("daySn", "7").toJSONString());
+        deliveryDemandFactory.getInstance(DeliveryDemandPlatformEnum.ELE_WAIMAI_API).execReceiveOrderEvent(command);
+
+        List<OrderOneTouch> orders = orderOneTouchService.getOrder(DeliveryDemandPlatformEnum.ELE_WAIMAI_API.value, store.getId(), "E" + suffix, null);
+        assertEquals(1, orders.size());
+        assertEquals(OrderOneTouchStatusEnum.STATUS_0.value, orders.get(0).getStatus());
+    }
+
+    /** T10: a Meituan order received through the job is counted by status, accepted, and synced to completed from the platform. */
+    @Test
+    void receivedOrderCountedAndSynced() {
+        Store store = boundMeituanStore();
+        String orderId = String.valueOf(suffix);
+        MeituanCaterHandler.ORDERS.put(orderId, new JSONObject().fluentPut("orderId", suffix).fluentPut("status", 2));
+        ReceiveOrderEventCommand command = new ReceiveOrderEventCommand();
+        command.setMessage(new JSONObject().fluentPut("orderId", suffix).fluentPut("orderIdView", suffix).fluentPut("ePoiId", store.getId())
+                .fluentPut("daySeq", "5").fluentPut("recipientAddress", "文三路1号@#杭州").fluentPut("shippingFee", 5)
+                .fluentPut("ctime", System.currentTimeMillis() / 1000).fluentPut("deliveryTime", 0L).toJSONString());
+        deliveryDemandFactory.getInstance(DeliveryDemandPlatformEnum.MEITUAN_WAIMAI_API).execReceiveOrderEvent(command);
+        OrderOneTouch order = orderOneTouchService.getOrder(DeliveryDemandPlatformEnum.MEITUAN_WAIMAI_API.value, store.getId(), orderId, null).get(0);
+        OrderOneTouchAllStatusQuery query = new OrderOneTouchAllStatusQuery();
+        query.setCustomerId(suffix);
+        query.setStartTime(System.currentTimeMillis() - 3600_000L);
+        query.setEndTime(System.currentTimeMillis() + 3600_000L);
+        query.setStatusList(List.of(OrderOneTouchStatusEnum.STATUS_0.value));
+        assertEquals(1, orderOneTouchService.countAllByStatus(query));
+
+        orderOneTouchService.receive(order.getId());
+        assertEquals(4, MeituanCaterHandler.ORDERS.get(orderId).getIntValue("status"));
+        MeituanCaterHandler.ORDERS.get(orderId).put("status", 8);
+        orderOneTouchService.syncWaimaiOrder();
+        assertEquals(OrderOneTouchStatusEnum.STATUS_3.value, orderOneTouchService.getById(order.getId()).getStatus());
+        assertEquals(0, orderOneTouchService.countAllByStatus(query));
     }
 
     /** T11: a cloud-assistant (Panda) store is unbound at PandaGrasp and locally; unbinding again is refused. */
@@ -148,6 +238,21 @@ class TakeawayPlatformTest {
         assertEquals(IzBoundEnum.NO.value, boundService.getById(bound.getId()).getIzBound());
         assertTrue(!PandaHandler.SHOPS.containsKey(epid));
         assertThrows(JeecgBootException.class, () -> pandaService.unBind(command));
+    }
+
+    /** T11: the Panda tool's download URL is signed for the uploaded tool file; without the file it is refused. */
+    @Test
+    void pandaToolUrl() throws Exception {
+        JeecgBootException none = assertThrows(JeecgBootException.class, () -> pandaService.getUrl());
+        assertEquals("抓单工具未配置", none.getMessage());
+        ossFileService.upload(new MockMultipartFile("file", "熊猫抓单工具", "application/zip", new byte[]{1, 2}));
+        OSSFile tool = ossFileService.getOne(new LambdaQueryWrapper<OSSFile>().eq(OSSFile::getFileName, "熊猫抓单工具"));
+        try {
+            String url = pandaService.getUrl();
+            assertTrue(URLDecoder.decode(url, StandardCharsets.UTF_8).contains(tool.getUrl()) && url.contains("Expires="), url);
+        } finally {
+            ossFileService.delete(tool);
+        }
     }
 
     /** T12: an Ele.me order the gateway holds is queried and confirmed through JuShiTa. */

@@ -7,7 +7,7 @@ import java.util.List;
 
 @Data
 public class CouponCardBatchAddCommand {
-    private Byte couponType;
+    private Integer couponType;
     private String name;
     private Integer discountStrength;
     private BigDecimal maxAmount;

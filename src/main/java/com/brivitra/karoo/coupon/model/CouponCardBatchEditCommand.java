@@ -9,7 +9,7 @@ import java.util.List;
 @Data
 public class CouponCardBatchEditCommand {
     private Long id;
-    private Byte couponType;
+    private Integer couponType;
     private String name;
     private Integer discountStrength;
     private BigDecimal maxAmount;

@@ -264,7 +264,7 @@ public class PandaGraspTheOrderServiceImpl implements PandaGraspTheOrderService,
     @Override
     public String getUrl() {
         LambdaQueryWrapper<OSSFile> queryWrapper = new LambdaQueryWrapper<>();
-        queryWrapper.eq(ossFileEntry -> ossFileEntry.getFileName(), "熊猫抓单工具");
+        queryWrapper.eq(OSSFile::getFileName, "熊猫抓单工具");
         List<OSSFile> ossFiles = ossFileService.list(queryWrapper);
         if(CollectionUtils.isEmpty(ossFiles)){
             throw new JeecgBootException("抓单工具未配置");

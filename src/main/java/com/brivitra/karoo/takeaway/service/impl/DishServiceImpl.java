@@ -235,9 +235,7 @@ public class DishServiceImpl extends ServiceImpl<DishMapper, Dish> implements Di
             if (!DeliveryDemandPlatformEnum.ELE_WAIMAI_API.value.equals(deliverDemandId)) {
                 return one.getPlatformStoreId();
             }else {
-                if (one.getPlatformStoreId().contains(",")) {
-                    return one.getPlatformStoreId().split(",")[0];
-                }
+                return one.getPlatformStoreId().split(",")[0];
             }
         }
         throw new JeecgBootException("门店尚未绑定该外卖平台");
