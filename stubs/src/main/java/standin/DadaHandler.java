@@ -1,6 +1,7 @@
 // Stand-in for the Dada (达达) open API: shop add/update, fee query, add after query, tip, cancel, order status query,
 // balance, message confirm, cancel reasons. Checks the MD5 signature (secret standin-secret), answers
-// {status, code, msg, result}, keeps shops and orders in memory, fees from distance (shop to receiver) and weight.
+// {status, code, msg, result}, keeps shops and orders in memory, fees from distance (shop to receiver) and weight,
+// the balance of each merchant (source_id) less the fees and tips of its orders.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -11,6 +12,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
@@ -22,6 +24,7 @@ public class DadaHandler implements HttpHandler {
     static final Map<String, JSONObject> SHOPS = new ConcurrentHashMap<>();
     static final Map<String, JSONObject> ORDERS = new ConcurrentHashMap<>();
     private static final Map<String, JSONObject> QUOTES = new ConcurrentHashMap<>();
+    private static final DeliveryPlatformHandler.Ledger LEDGER = new DeliveryPlatformHandler.Ledger();
     private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() % 1000000L * 100);
 
     @Override
@@ -88,6 +91,7 @@ public class DadaHandler implements HttpHandler {
                         .fluentPut("deliveryFee", quote.getString("fee")).fluentPut("actualFee", quote.getString("fee")).fluentPut("couponFee", "0.00").fluentPut("tips", "0")
                         .fluentPut("distance", quote.get("distance")).fluentPut("transporterName", "达达骑手").fluentPut("transporterPhone", "13800000000")
                         .fluentPut("transporterLat", q.getString("receiver_lat")).fluentPut("transporterLng", q.getString("receiver_lng")).fluentPut("callback", q.getString("callback")));
+                LEDGER.charge(req.getString("source_id"), q.getString("origin_id"), DeliveryPlatformHandler.fen(quote.get("fee")));
                 return ok(new JSONObject().fluentPut("distance", quote.get("distance")).fluentPut("fee", quote.get("fee")));
             }
             case "/api/order/addTip": {
@@ -96,6 +100,7 @@ public class DadaHandler implements HttpHandler {
                     return fail("2005", "订单不存在");
                 }
                 order.put("tips", String.valueOf(DeliveryPlatformHandler.num(order.get("tips")) + DeliveryPlatformHandler.num(b.get("tips"))));
+                LEDGER.charge(req.getString("source_id"), order.getString("orderId"), DeliveryPlatformHandler.fen(b.get("tips")));
                 return ok(null);
             }
             case "/api/order/formalCancel": {
@@ -107,6 +112,7 @@ public class DadaHandler implements HttpHandler {
                     return fail("2076", "订单状态不允许取消");
                 }
                 String deductFee = order.getIntValue("statusCode") > 1 ? "2.00" : "0.00";
+                LEDGER.cancel(order.getString("orderId"), DeliveryPlatformHandler.fen(deductFee));
                 order.fluentPut("statusCode", 5).fluentPut("statusMsg", "已取消").put("cancelReason", b.getString("cancel_reason"));
                 return ok(new JSONObject().fluentPut("deductFee", deductFee));
             }
@@ -115,7 +121,7 @@ public class DadaHandler implements HttpHandler {
                 return order == null ? fail("2005", "订单不存在") : ok(order);
             }
             case "/api/balance/query":
-                return ok(new JSONObject().fluentPut("deliverBalance", 1000.00).fluentPut("redPacketBalance", 0));
+                return ok(new JSONObject().fluentPut("deliverBalance", BigDecimal.valueOf(LEDGER.balanceFen(req.getString("source_id")), 2)).fluentPut("redPacketBalance", 0));
             case "/api/message/confirm": {
                 JSONObject msg = JSON.parseObject(b.getString("message_body"));
                 JSONObject order = msg == null ? null : ORDERS.get(String.valueOf(msg.getString("order_id")));

@@ -1,5 +1,6 @@
 // Common part of the delivery-platform stand-ins (SF, UU, Shansong, Dianwoda, Fengniao): reads the request, keeps
-// the orders a platform has created in memory, prices a trip from its distance and weight, writes the JSON reply.
+// the orders a platform has created in memory, prices a trip from its distance and weight, keeps the balance of each
+// platform account, writes the JSON reply.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,6 +22,8 @@ abstract class DeliveryPlatformHandler implements HttpHandler {
     static final String SECRET = "standin-secret";
 
     final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
+
+    final Ledger ledger = new Ledger();
 
     private final AtomicLong seq = new AtomicLong(System.currentTimeMillis() % 100000000L * 100);
 
@@ -90,6 +93,35 @@ abstract class DeliveryPlatformHandler implements HttpHandler {
 
     static String yuan(int fen) {
         return String.format("%.2f", fen / 100.0);
+    }
+
+    static int fen(Object yuan) {
+        return (int) Math.round(num(yuan) * 100);
+    }
+
+    /**
+     * Balances of one platform's accounts: each opens with 1000.00 yuan and falls by the fee and tips of every order
+     * charged to it; a cancelled order keeps only its cancel fee.
+     */
+    static final class Ledger {
+
+        private final Map<String, String> accountOf = new ConcurrentHashMap<>();
+
+        private final Map<String, Integer> fenOf = new ConcurrentHashMap<>();
+
+        void charge(String account, String order, int fen) {
+            accountOf.putIfAbsent(order, String.valueOf(account));
+            fenOf.merge(order, fen, Integer::sum);
+        }
+
+        void cancel(String order, int feeFen) {
+            fenOf.computeIfPresent(order, (o, fen) -> feeFen);
+        }
+
+        int balanceFen(String account) {
+            return 100000 - accountOf.entrySet().stream().filter(e -> e.getValue().equals(String.valueOf(account)))
+                    .mapToInt(e -> fenOf.get(e.getKey())).sum();
+        }
     }
 
     static String digest(String algorithm, String text) {

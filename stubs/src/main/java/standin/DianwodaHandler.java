@@ -34,9 +34,10 @@ public class DianwodaHandler extends DeliveryPlatformHandler {
                 order.put("lat", req.get("seller_lat"));
                 order.put("lng", req.get("seller_lng"));
                 orders.put(id, order);
+                ledger.charge(q.get("appkey"), id, req.getIntValue("order_price"));
                 return reply("success", "成功", new JSONObject().fluentPut("dwd_order_id", order.get("dwd_order_id")));
             case "dianwoda.account-balance.query":
-                return reply("success", "成功", new JSONObject().fluentPut("balance", 100000));
+                return reply("success", "成功", new JSONObject().fluentPut("balance", ledger.balanceFen(q.get("appkey"))));
             case "dianwoda.seller.transportation.confirm":
             case "dianwoda.seller.batch-create":
             case "dianwoda.seller.recharge":
@@ -56,9 +57,11 @@ public class DianwodaHandler extends DeliveryPlatformHandler {
                         .fluentPut("receivable_price", (Long) order.get("price") + ((Number) order.getOrDefault("tip", 0L)).longValue()));
             case "dianwoda.order.cancel":
                 order.put("order_status", "canceled");
+                ledger.cancel(req.getString("order_original_id"), 0);
                 return reply("success", "成功", new JSONObject());
             case "dianwoda.order.tip":
                 order.put("tip", req.getLongValue("tip"));
+                ledger.charge(q.get("appkey"), req.getString("order_original_id"), req.getIntValue("tip"));
                 return reply("success", "成功", new JSONObject());
             case "dianwoda.order.position.query":
                 return reply("success", "成功", new JSONObject().fluentPut("rider_code", "R1").fluentPut("rider_mobile", "13800000004")

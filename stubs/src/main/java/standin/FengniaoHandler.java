@@ -49,7 +49,7 @@ public class FengniaoHandler extends DeliveryPlatformHandler {
             case "uploadFile":
                 return reply("0", "success", new JSONObject().fluentPut("hash", digest("MD5", req.getString("fileBinary"))).fluentPut("url", "http://127.0.0.1/fengniao/file"));
             case "queryAmount":
-                return reply("0", "success", new JSONObject().fluentPut("account", new JSONObject().fluentPut("balance", 100000)));
+                return reply("0", "success", new JSONObject().fluentPut("account", new JSONObject().fluentPut("balance", ledger.balanceFen(String.valueOf(p.get("merchant_id"))))));
             case "queryAvailableProductList":
             case "queryOrderPrice":
             case "createOrder":
@@ -85,6 +85,7 @@ public class FengniaoHandler extends DeliveryPlatformHandler {
                 order.put("lat", shop.get("shopLatitude"));
                 order.put("lng", shop.get("shopLongitude"));
                 orders.put(orderNo, order);
+                ledger.charge(String.valueOf(p.get("merchant_id")), orderNo, req.getIntValue("payPrice"));
                 return reply("0", "success", new JSONObject().fluentPut("orderNo", orderNo));
             default:
         }
@@ -101,9 +102,11 @@ public class FengniaoHandler extends DeliveryPlatformHandler {
                 return reply("0", "success", new JSONObject().fluentPut("cancelCharge", 0));
             case "cancelOrder":
                 order.put("status", 4);
+                ledger.cancel(req.getString("orderNo"), 0);
                 return reply("0", "success", new JSONObject());
             case "addTip":
                 order.put("price", (Long) order.get("price") + req.getLongValue("addTipPrice"));
+                ledger.charge(String.valueOf(p.get("merchant_id")), req.getString("orderNo"), req.getIntValue("addTipPrice"));
                 return reply("0", "success", new JSONObject().fluentPut("result", true));
             case "queryKnightInfo":
                 return reply("0", "success", new JSONObject().fluentPut("deliveryInfo",

@@ -59,7 +59,7 @@ public class FengniaoKaHandler extends DeliveryPlatformHandler {
                 stores.put(storeId, b.fluentPut("chain_store_id", storeId).fluentPut("status", 20));
                 return ok(new JSONObject().fluentPut("chain_store_id", storeId));
             case "getAmount":
-                return ok(new JSONObject().fluentPut("balance_amount_cent", "100000").fluentPut("frozen_balance_amount_cent", "0"));
+                return ok(new JSONObject().fluentPut("balance_amount_cent", String.valueOf(ledger.balanceFen(p.getString("merchant_id")))).fluentPut("frozen_balance_amount_cent", "0"));
         }
         if (b.containsKey("chain_store_id")) {
             JSONObject store = stores.get(b.getString("chain_store_id"));
@@ -89,6 +89,7 @@ public class FengniaoKaHandler extends DeliveryPlatformHandler {
                             .fluentPut("order_status", 20).fluentPut("carrier_driver_name", "蜂鸟骑手").fluentPut("carrier_driver_phone", "13800000000")
                             .fluentPut("carrier_driver_longitude", store.get("longitude")).fluentPut("carrier_driver_latitude", store.get("latitude"))
                             .fluentPut("order_total_amount_cent", feeFen(m, grams)).fluentPut("order_actual_amount_cent", feeFen(m, grams)).fluentPut("price_detail", detail));
+                    ledger.charge(p.getString("merchant_id"), orderId, feeFen(m, grams));
                     return ok(new JSONObject().fluentPut("order_id", orderId));
                 default:
                     return fail("40404", "接口不存在");
@@ -113,6 +114,7 @@ public class FengniaoKaHandler extends DeliveryPlatformHandler {
                     return fail("40006", "订单已取消");
                 }
                 o.put("order_status", 4);
+                ledger.cancel(b.getString("order_id"), 200);
                 return ok(new JSONObject());
             default:
                 return fail("40404", "接口不存在");

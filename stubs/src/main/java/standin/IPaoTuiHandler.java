@@ -37,7 +37,8 @@ public class IPaoTuiHandler extends DeliveryPlatformHandler {
                 accounts.put(p.get("phone"), p.get("notify_url"));
                 return ok(new JSONObject().fluentPut("phone", p.get("phone")));
             case "getBalance":
-                return ok(new JSONObject().fluentPut("balance", "1000.00").fluentPut("free", "1000.00").fluentPut("freeze", "0.00"));
+                String balance = yuan(ledger.balanceFen(p.get("phone")));
+                return ok(new JSONObject().fluentPut("balance", balance).fluentPut("free", balance).fluentPut("freeze", "0.00"));
             case "getOrderPrice":
             case "addOrder":
                 String[] from = p.getOrDefault("start_location", "0,0").split(","), to = p.getOrDefault("end_location", "0,0").split(",");
@@ -49,6 +50,7 @@ public class IPaoTuiHandler extends DeliveryPlatformHandler {
                     orders.put(id, new JSONObject().fluentPut("order_id", id).fluentPut("price", price + "元").fluentPut("state_code", 8)
                             .fluentPut("receive", "爱跑腿骑手").fluentPut("receive_phone", "13700000000").fluentPut("gps", p.get("start_location")));
                     data.put("order_id", id);
+                    ledger.charge(p.get("phone"), id, fen(price));
                 }
                 return ok(data);
         }
@@ -65,6 +67,7 @@ public class IPaoTuiHandler extends DeliveryPlatformHandler {
                     return fail("订单已取消");
                 }
                 o.put("state_code", 7);
+                ledger.cancel(p.get("order_id"), 0);
                 return ok(new JSONObject().fluentPut("order_id", o.get("order_id")));
             case "finishOrder":
                 o.put("state_code", 10);

@@ -46,9 +46,9 @@ public class ShansongHandler extends DeliveryPlatformHandler {
         }
         switch (method) {
             case "getUserAccount":
-                return reply(200, "OK", new JSONObject().fluentPut("balance", 100000));
+                return reply(200, "OK", new JSONObject().fluentPut("balance", ledger.balanceFen(p.get("clientId"))));
             case "storeOperation":
-                return reply(200, "OK", data.getString("storeId") == null ? nextId("") : data.getString("storeId"));
+                return reply(200, "OK", data.getString("storeId") == null ? String.valueOf(Long.parseLong(nextId("")) % Integer.MAX_VALUE) : data.getString("storeId"));
             case "orderCalculate":
                 JSONObject sender = data.getJSONObject("sender");
                 JSONObject receiver = data.getJSONObject("receiverList");
@@ -71,6 +71,7 @@ public class ShansongHandler extends DeliveryPlatformHandler {
                 }
                 calc.put("status", 20);
                 orders.put(data.getString("issOrderNo"), calc);
+                ledger.charge(p.get("clientId"), data.getString("issOrderNo"), (Integer) calc.get("total"));
                 return reply(200, "OK", new JSONObject().fluentPut("orderNumber", data.getString("issOrderNo")).fluentPut("totalAmount", calc.get("total"))
                         .fluentPut("couponSaveFee", 0).fluentPut("totalFeeAfterSave", calc.get("total")));
             default:
@@ -85,9 +86,11 @@ public class ShansongHandler extends DeliveryPlatformHandler {
                 return reply(200, "OK", new JSONObject().fluentPut("orderNo", data.getString("issOrderNo")).fluentPut("orderStatus", order.get("status")).fluentPut("courier", courier));
             case "abortOrder":
                 order.put("status", 60);
+                ledger.cancel(data.getString("issOrderNo"), 0);
                 return reply(200, "OK", new JSONObject().fluentPut("deductAmount", 0).fluentPut("abortType", 1));
             case "addition":
                 order.put("addition", data.getIntValue("additionAmount"));
+                ledger.charge(p.get("clientId"), data.getString("issOrderNo"), data.getIntValue("additionAmount"));
                 return reply(200, "OK", null);
             case "courierInfo":
                 JSONObject trail = new JSONObject().fluentPut("latitude", order.get("lat")).fluentPut("longitude", order.get("lng"));

@@ -29,7 +29,7 @@ public class ThreeSixFiveHandler extends DeliveryPlatformHandler {
         }
         switch (method) {
             case "getUserAccount.do":
-                return reply("1", "查询成功", new JSONObject().fluentPut("userAccount", "1000.00"));
+                return reply("1", "查询成功", new JSONObject().fluentPut("userAccount", yuan(ledger.balanceFen(p.get("user365Id")))));
             case "getDefaultCoupon.do":
                 return reply("0", "成功", new JSONObject().fluentPut("availableCouponNum", "0").fluentPut("availableDiscountNum", "0"));
             case "expressCost.do":
@@ -46,6 +46,7 @@ public class ThreeSixFiveHandler extends DeliveryPlatformHandler {
                 String id = nextId("365");
                 orders.put(id, new JSONObject().fluentPut("orderStatus", "1102").fluentPut("empName", "365骑手").fluentPut("empPhone", "13500000000")
                         .fluentPut("orderLat", p.get("senderAddressLat")).fluentPut("orderLon", p.get("senderAddressLon")).fluentPut("totalCost", p.get("totalCost")));
+                ledger.charge(p.get("user365Id"), id, fen(p.get("totalCost")));
                 return new JSONObject().fluentPut("errorcode", "0").fluentPut("message", "下单成功").fluentPut("data", id).toJSONString();
         }
         Map<String, Object> o = orders.get(p.get("orderId"));
@@ -61,6 +62,7 @@ public class ThreeSixFiveHandler extends DeliveryPlatformHandler {
                     return reply("-1", "订单已取消", null);
                 }
                 o.put("orderStatus", "1105");
+                ledger.cancel(p.get("orderId"), 0);
                 return reply("0", "取消成功", new JSONObject());
             default:
                 return reply("-1", "接口不存在", null);

@@ -57,9 +57,10 @@ public class UuHandler extends DeliveryPlatformHandler {
                 String code = nextId("U");
                 price.put("state", 1);
                 orders.put(code, price);
+                ledger.charge(p.get("openid"), code, (Integer) price.get("fee"));
                 return r.fluentPut("ordercode", code).fluentPut("origin_id", price.get("origin_id")).toJSONString();
             case "getbalancedetail.ashx":
-                return r.fluentPut("AccountMoney", "1000.00").toJSONString();
+                return r.fluentPut("AccountMoney", yuan(ledger.balanceFen(p.get("openid")))).toJSONString();
             case "binduserapply.ashx":
                 String mobile = p.getOrDefault("user_mobile", "");
                 if (!mobile.matches("1\\d{10}")) {
@@ -84,11 +85,13 @@ public class UuHandler extends DeliveryPlatformHandler {
         switch (method) {
             case "cancelorder.ashx":
                 order.put("state", -1);
+                ledger.cancel(p.get("order_code"), 0);
                 return r.toJSONString();
             case "gethomeservicefee.ashx":
                 return r.fluentPut("deduct_fee", "0").toJSONString();
             case "payonlinefee.ashx":
                 order.put("onlinefee", p.get("onlinefee"));
+                ledger.charge(p.get("openid"), p.get("order_code"), fen(p.get("onlinefee")));
                 return r.toJSONString();
             case "getorderdetail.ashx":
                 return r.fluentPut("state", order.get("state")).fluentPut("order_price", yuan((Integer) order.get("fee"))).fluentPut("price_off", "0")

@@ -46,7 +46,7 @@ class DadaCapacityTest {
 
     private Capacity dada(String secret) {
         Capacity c = new Capacity().setName("达达" + tag).setCapacityTypeId(CapacityTypeEnum.DADA.id).setEnabled(0)
-                .setSystemParam("{\"appKey\":\"k\",\"appSecret\":\"" + secret + "\",\"sourceId\":\"73753\"}");
+                .setSystemParam("{\"appKey\":\"k\",\"appSecret\":\"" + secret + "\",\"sourceId\":\"" + tag + "\"}");
         capacityMapper.insert(c);
         return c;
     }
@@ -125,6 +125,7 @@ class DadaCapacityTest {
         tip.setOrderNo(orderNo);
         tip.setTipAmount(new BigDecimal("2"));
         assertTrue(dada.addition(tip));
+        assertEquals(0, new BigDecimal("998.00").subtract(nearFee.getTotalAmount()).compareTo(dada.queryAccountBalance(capacity.getId())));
 
         InternalDaDaAgreeCancelOrderCommand agree = new InternalDaDaAgreeCancelOrderCommand();
         agree.setCapacityId(capacity.getId());

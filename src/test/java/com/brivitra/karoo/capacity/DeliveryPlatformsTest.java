@@ -106,6 +106,12 @@ class DeliveryPlatformsTest {
     }
 
     @Test
+    void shansongRegisteredStoreOrderJourney() {
+        Long id = capacity(CapacityTypeEnum.SHANSONG, "{\"clientId\":\"ss-client\",\"appSecrty\":\"" + KEY + "\",\"refreshToken\":\"rt-store-" + SUFFIX + "\"}");
+        journey(id, CapacityTypeEnum.SHANSONG, registerStore(id, CapacityTypeEnum.SHANSONG), CustomerOrderStatusEnum.WAIT_ORDER_TAKING);
+    }
+
+    @Test
     void dianwodaOrderJourney() {
         Long id = capacity(CapacityTypeEnum.DIANWODA, "{\"appkey\":\"dwd-" + SUFFIX + "\",\"appSecret\":\"" + KEY + "\",\"accessToken\":\"dwd-token\"}");
         journey(id, CapacityTypeEnum.DIANWODA, null, CustomerOrderStatusEnum.WAIT_ISSUE_ORDER);
@@ -114,16 +120,21 @@ class DeliveryPlatformsTest {
     @Test
     void fengniaoOrderJourney() {
         Long id = capacity(CapacityTypeEnum.ELE, "{\"appId\":\"fn-app\",\"secretKey\":\"" + KEY + "\",\"userId\":\"fn-" + SUFFIX + "\"}");
+        journey(id, CapacityTypeEnum.ELE, registerStore(id, CapacityTypeEnum.ELE), CustomerOrderStatusEnum.WAIT_ORDER_TAKING);
+    }
+
+    /** C8: registers the test store on the platform and gives its platform store id. */
+    private static String registerStore(Long capacityId, CapacityTypeEnum type) {
         InterCapacityCreateOrUpdateStoreCommand store = new InterCapacityCreateOrUpdateStoreCommand();
-        store.setCapacityId(id);
-        store.setStoreName("蜂鸟测试店" + SUFFIX);
+        store.setCapacityId(capacityId);
+        store.setStoreName(type.name + "测试店" + SUFFIX);
         store.setContactPhone("13700000000");
         store.setAddress("西湖区文三路1号");
         store.setLatitude("30.259242");
         store.setLongitude("120.130396");
-        String shopId = InternalCapacityServiceFactory.create(CapacityTypeEnum.ELE.id).createStore(store).getPlatStoreNo();
+        String shopId = InternalCapacityServiceFactory.create(type.id).createStore(store).getPlatStoreNo();
         assertNotNull(shopId);
-        journey(id, CapacityTypeEnum.ELE, shopId, CustomerOrderStatusEnum.WAIT_ORDER_TAKING);
+        return shopId;
     }
 
     /** C2 valuation, C3 create, C5 status refresh and rider location, C6 tip, C4 cancel, and the unknown-order error. */

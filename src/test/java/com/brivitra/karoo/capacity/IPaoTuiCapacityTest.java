@@ -2,10 +2,14 @@ package com.brivitra.karoo.capacity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brivitra.karoo.capacity.command.IPaoTuiBindCommand;
+import com.brivitra.karoo.capacity.entity.Capacity;
+import com.brivitra.karoo.capacity.service.ICapacityService;
 import com.brivitra.karoo.capacity.service.impl.platform.InternalCapacityServiceFactory;
 import com.brivitra.karoo.contants.CapacityTypeEnum;
 import com.brivitra.karoo.contants.CustomerOrderStatusEnum;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
 import java.math.BigDecimal;
 
@@ -15,6 +19,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class IPaoTuiCapacityTest extends PlatformJobTestBase {
+
+    @Autowired
+    private ICapacityService capacityService;
 
     private Long capacity() {
         return capacity(CapacityTypeEnum.IPAOTUI, null, new JSONObject().fluentPut("appId", "ip" + unique()).fluentPut("appKey", SECRET).fluentPut("phone", "137" + unique().substring(1)));
@@ -59,5 +66,15 @@ class IPaoTuiCapacityTest extends PlatformJobTestBase {
         assertTrue(service.cancelOrder(cancel(id, platNo, null)).getIsSuccess());
         assertEquals(CustomerOrderStatusEnum.CANCELLED, service.refreshOrderStatus(refresh(id, platNo, null, null)).getOrderStatus());
         assertFalse(service.cancelOrder(cancel(id, "IP-unknown", null)).getIsSuccess());
+    }
+
+    /** C10: the account form shows the opening 1000.00 less the 12.00 of the order charged to the account. */
+    @Test
+    void balanceAfterOrder() {
+        Long id = capacity();
+        capacityMapper.updateById(new Capacity().setId(id).setEnabled(0));
+        InternalCapacityServiceFactory.create(CapacityTypeEnum.IPAOTUI.id).createOrder(order(id, null, null, null));
+        String name = StringEscapeUtils.escapeHtml(capacityMapper.selectById(id).getName());
+        assertTrue(capacityService.getAccountForm().contains(name + "</span><span>988.00元</span>"));
     }
 }
