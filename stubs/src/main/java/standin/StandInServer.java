@@ -33,6 +33,7 @@ public final class StandInServer {
         server.createContext("/zt/", new ZtHandler());
         server.createContext("/fengniaoka/", new FengniaoKaHandler());
         server.createContext("/meituan/", new MeituanPeisongHandler());
+        server.createContext("/owndispatcher/", new OwnDispatcherHandler());
         server.createContext("/ipaotui/", new IPaoTuiHandler());
         server.createContext("/laiqu/", new LaiquHandler());
         server.createContext("/pinbida/", new PinbidaHandler());
