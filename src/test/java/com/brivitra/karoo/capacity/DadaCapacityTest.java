@@ -114,6 +114,7 @@ class DadaCapacityTest {
         var status = dada.refreshOrderStatus(refresh);
         assertEquals(CustomerOrderStatusEnum.WAIT_ORDER_TAKING, status.getOrderStatus());
         assertEquals(0, nearFee.getTotalAmount().compareTo(status.getOrderAmount()));
+        assertEquals("13800000000", status.getOperatorPhone());
 
         InterFindRiderLocationCommand rider = new InterFindRiderLocationCommand();
         rider.setCapacityId(capacity.getId());

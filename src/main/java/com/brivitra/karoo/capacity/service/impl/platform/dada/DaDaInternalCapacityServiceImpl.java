@@ -602,7 +602,7 @@ public class DaDaInternalCapacityServiceImpl extends AbstractInternalCapacitySer
                 }
                 orderStatusVo.setOrderAmount(orderAmount);
                 orderStatusVo.setOperatorName(orderDetailVo.getTransporterName());
-                orderDetailVo.setTransporterPhone(orderDetailVo.getTransporterPhone());
+                orderStatusVo.setOperatorPhone(orderDetailVo.getTransporterPhone());
             }
         }
 
