@@ -1,11 +1,21 @@
 package com.brivitra.karoo.capacity;
 
+import com.alibaba.fastjson.JSONObject;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
+import com.brivitra.karoo.account.AccountFixture;
+import com.brivitra.karoo.capacity.command.AddCapacityOwnCommand;
 import com.brivitra.karoo.capacity.command.AddOrUpdateCapacityCommand;
+import com.brivitra.karoo.capacity.command.CapacityCreateOrUpdateStoreCommand;
 import com.brivitra.karoo.capacity.command.ConfigCapacityPreferenceConfigCommand;
+import com.brivitra.karoo.capacity.command.GetUsableAndValuationCommand;
 import com.brivitra.karoo.capacity.command.OwnBindingCallbackCommand;
 import com.brivitra.karoo.capacity.command.RefreshOrderByCallbackCommand;
 import com.brivitra.karoo.capacity.command.SearchCapacityCommand;
+import com.brivitra.karoo.capacity.command.SearchCapacityOwnListCommand;
+import com.brivitra.karoo.capacity.command.ShopStatusUpdateByCallbackCommand;
+import com.brivitra.karoo.capacity.command.UUSendNoteCommand;
+import com.brivitra.karoo.capacity.command.inter.InterCapacityCreateOrUpdateStoreCommand;
+import com.brivitra.karoo.capacity.entity.Capacity;
 import com.brivitra.karoo.capacity.entity.CapacityCategory;
 import com.brivitra.karoo.capacity.entity.CapacityCategoryCommon;
 import com.brivitra.karoo.capacity.entity.CapacityOwn;
@@ -19,31 +29,45 @@ import com.brivitra.karoo.capacity.service.ICapacityOwnService;
 import com.brivitra.karoo.capacity.service.ICapacityPreferenceConfigService;
 import com.brivitra.karoo.capacity.service.ICapacityService;
 import com.brivitra.karoo.capacity.service.ICapacityShopRegionService;
+import com.brivitra.karoo.capacity.service.ICapacityStoreService;
 import com.brivitra.karoo.capacity.service.UuWeightCodeService;
 import com.brivitra.karoo.capacity.vo.CapacityDetailVo;
 import com.brivitra.karoo.capacity.vo.CapacityPreferenceVo;
+import com.brivitra.karoo.capacity.vo.SearchCapacityOwnVo;
+import com.brivitra.karoo.contants.CapacityCommonStoreStatusEnum;
+import com.brivitra.karoo.contants.CapacityOwnAuditStatusEnum;
+import com.brivitra.karoo.contants.CapacityPermissionEnum;
+import com.brivitra.karoo.contants.CapacitySupportPlatformEnum;
 import com.brivitra.karoo.contants.CapacityTypeEnum;
 import com.brivitra.karoo.contants.CustomerOrderStatusEnum;
 import com.brivitra.karoo.customer.entity.Store;
 import com.brivitra.karoo.customer.mapper.StoreMapper;
+import com.brivitra.karoo.order.model.AddressQuery;
 import com.brivitra.karoo.order.model.OrderStatusChangeCommand;
 import com.brivitra.karoo.region.entity.LbsRegion;
 import com.brivitra.karoo.region.mapper.LbsRegionMapper;
 import org.jeecg.common.rocketmq.AliyunDefaultProducer;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C1 capacities, C9 Shansong own accounts, C11 preferences, C12 categories and sub-brands, C13 UU weight codes and shop regions, Dada status callback. */
+/**
+ * C1 capacities, C2 usable capacities with prices, C8 store registration, C9 Shansong and UU own accounts, C11 preferences,
+ * C12 categories and sub-brands, C13 UU weight codes and shop regions, Dada status callback.
+ */
 class CapacityServiceJobsTest extends PlatformJobTestBase {
 
     @Autowired private ICapacityService capacityService;
     @Autowired private ICapacityOwnService capacityOwnService;
+    @Autowired private ICapacityStoreService capacityStoreService;
+    @Autowired private AccountFixture fixture;
     @Autowired private ICapacityPreferenceConfigService preferenceService;
     @Autowired private ICapacityCategoryService categoryService;
     @Autowired private UuWeightCodeService uuWeightCodeService;
@@ -54,6 +78,7 @@ class CapacityServiceJobsTest extends PlatformJobTestBase {
     @Autowired private LbsRegionMapper regionMapper;
     @Autowired private JdbcTemplate jdbc;
     @Autowired @Qualifier("capacityOrderStatusUpdateProducer") private AliyunDefaultProducer statusProducer;
+    @Autowired @Qualifier("capacityAddStoreProducer") private AliyunDefaultProducer addStoreProducer;
 
     @Test
     void maintainCapacities() {
@@ -96,8 +121,7 @@ class CapacityServiceJobsTest extends PlatformJobTestBase {
     @Test
     void shansongOwnAccount() {
         Long capacityId = capacity(CapacityTypeEnum.SHANSONG, null, java.util.Map.of("clientId", "ss-client"));
-        Store store = new Store().setCustomerId(Long.valueOf(unique())).setStoreName("门店" + unique()).setContactPhone("13900000003");
-        storeMapper.insert(store);
+        Store store = store(Long.valueOf(unique()));
         String url = capacityOwnService.getAuthUrl(store.getId(), capacityId);
         assertTrue(url.contains("client_id=ss-client") && url.contains("thirdStoreId=" + store.getId()), url);
 
@@ -115,6 +139,103 @@ class CapacityServiceJobsTest extends PlatformJobTestBase {
         capacityOwnService.unbind(own.getId());
         assertEquals(1, capacityOwnService.getById(own.getId()).getEnabled());
         assertThrows(org.jeecg.common.exception.JeecgBootException.class, () -> capacityOwnService.unbind(-1L));
+    }
+
+    private Store store(Long customerId) {
+        Store store = new Store().setCustomerId(customerId).setStoreName("门店" + unique()).setContactPhone("13900000003");
+        storeMapper.insert(store);
+        return store;
+    }
+
+    /** A capacity that takes platform orders, open nationwide, used in one region. */
+    private Long nationwide(CapacityTypeEnum type, Object isv, String regionCode) {
+        Long id = capacity(type, null, isv);
+        capacityMapper.updateById(new Capacity().setId(id).setPermission(CapacityPermissionEnum.NATIONWIDE.type)
+                .setPlatfromStatus(CapacitySupportPlatformEnum.SUPPORT.value).setEnabled(0));
+        jdbc.update("insert into capacity_use_to_region (capacity_id, code) values (?, ?)", id, regionCode);
+        return id;
+    }
+
+    @Test
+    void usableCapacitiesWithPrices() {
+        String areaCode = region("A", 3, null).getCode();
+        Long capacityId = nationwide(CapacityTypeEnum.IPAOTUI, new JSONObject().fluentPut("appId", "ip" + unique()).fluentPut("appKey", SECRET)
+                .fluentPut("phone", "137" + unique().substring(1)), areaCode);
+        Long customerId = fixture.customer(null).getId();
+        GetUsableAndValuationCommand command = new GetUsableAndValuationCommand();
+        command.setCustomerId(customerId);
+        command.setSendAddressQuery(address(areaCode, "120.155070", "30.274085"));
+        command.setShippingAddressQuery(address(areaCode, "120.185070", "30.294085"));
+        command.setGoodsWeight(7000);
+        var prices = capacityService.getUsableAndValuation(command);
+        assertEquals(List.of(capacityId), prices.stream().map(p -> p.getCapacityId()).toList());
+        // 3.6 km and 7 kg on iPaotui
+        assertEquals(new BigDecimal("12.00"), prices.get(0).getTotalAmount());
+        assertTrue(capacityService.getUsableCapacityOfCustomer(customerId, null).stream().anyMatch(c -> capacityId.equals(c.getId())));
+    }
+
+    private static AddressQuery address(String code, String longitude, String latitude) {
+        AddressQuery address = new AddressQuery();
+        address.setCode(code);
+        address.setLongitude(longitude);
+        address.setLatitude(latitude);
+        return address;
+    }
+
+    @Test
+    void storeRegistrationAndAuditCallback() {
+        String areaCode = region("A", 3, null).getCode();
+        Long capacityId = nationwide(CapacityTypeEnum.DIANWODA, new JSONObject().fluentPut("appkey", "dwd" + unique()).fluentPut("appSecret", SECRET)
+                .fluentPut("accessToken", "dwd-token"), areaCode);
+        Store store = store(fixture.customer(null).getId()).setCode(areaCode).setLongitude("120.155070").setLatitude("30.274085");
+        CapacityCreateOrUpdateStoreCommand add = new CapacityCreateOrUpdateStoreCommand();
+        BeanUtils.copyProperties(store, add);
+        add.setStoreId(store.getId());
+        add.setAddress("杭州市西湖区 1 号");
+        assertTrue(capacityStoreService.addStore(add));
+        assertEquals(CapacityCommonStoreStatusEnum.CREATING.status, capacityStoreService.getByStoreIdAndCapacityId(store.getId(), capacityId).getCapacityStoreStatus());
+
+        InterCapacityCreateOrUpdateStoreCommand sent = addStoreProducer.getMessages().stream().map(m -> m.getBody())
+                .filter(b -> b instanceof InterCapacityCreateOrUpdateStoreCommand && store.getId().equals(((InterCapacityCreateOrUpdateStoreCommand) b).getStoreId()))
+                .map(b -> (InterCapacityCreateOrUpdateStoreCommand) b).findFirst().orElseThrow();
+        assertTrue(capacityStoreService.updateStoreForPlat(sent));
+        var registered = capacityStoreService.getByStoreIdAndCapacityId(store.getId(), capacityId);
+        assertEquals(CapacityCommonStoreStatusEnum.SUCCESS.status, registered.getCapacityStoreStatus());
+
+        ShopStatusUpdateByCallbackCommand callback = new ShopStatusUpdateByCallbackCommand();
+        callback.setCapacityTypeEnum(CapacityTypeEnum.DIANWODA);
+        callback.setPlatShopId(registered.getCapacityStoreNo());
+        callback.setStatus("2");
+        capacityStoreService.shopStatusUpdateByCallback(callback);
+        assertEquals(CapacityCommonStoreStatusEnum.FAIL.status, capacityStoreService.getById(registered.getId()).getCapacityStoreStatus());
+    }
+
+    @Test
+    void uuOwnAccount() {
+        Long capacityId = capacity(CapacityTypeEnum.UU, null, new JSONObject().fluentPut("appid", "uu-app").fluentPut("appKey", SECRET).fluentPut("openId", "uu-open"));
+        Store store = store(Long.valueOf(unique()));
+        String phone = "139" + unique().substring(1);
+        UUSendNoteCommand note = new UUSendNoteCommand();
+        note.setCapacityId(capacityId);
+        note.setPhoneNumber(phone);
+        capacityOwnService.sendNoteByUU(note);
+        AddCapacityOwnCommand add = new AddCapacityOwnCommand();
+        add.setStoreId(store.getId());
+        add.setCapacityId(capacityId);
+        add.setCapacityTypeId(CapacityTypeEnum.UU.id);
+        add.setAccountInfo(new JSONObject().fluentPut("city", "杭州市").fluentPut("phoneNumber", phone).fluentPut("code", phone.substring(5)).toJSONString());
+        assertNull(capacityOwnService.addCapacityOwn(add));
+
+        SearchCapacityOwnListCommand search = new SearchCapacityOwnListCommand();
+        search.setStoreId(store.getId());
+        var page = capacityOwnService.searchCapacityOwnList(new Page<>(1, 10), search);
+        assertEquals(1, page.getTotal());
+        SearchCapacityOwnVo own = page.getRecords().get(0);
+        assertNotNull(own.getId());
+        assertEquals(store.getStoreName(), own.getStoreName());
+        assertEquals(capacityMapper.selectById(capacityId).getName(), own.getCapacityName());
+        assertEquals(CapacityOwnAuditStatusEnum.AUDITING.status, own.getStatus());
+        assertTrue(own.getBindingParam().startsWith("uu"), own.getBindingParam());
     }
 
     @Test

@@ -5,4 +5,6 @@ import lombok.Data;
 @Data
 public class UUOwnBindParamVo {
     private String code;
+    private String city;
+    private String phoneNumber;
 }
