@@ -635,7 +635,7 @@ CREATE TABLE IF NOT EXISTS `dish` (
   `name` TEXT NULL,
   `sort` TEXT NULL,
   `seq` INT NULL,
-  `printer_scheme_id` BIGINT NULL,
+  `printer_scheme_id` BIGINT NULL DEFAULT -1,
   `create_time` DATETIME NULL,
   `update_time` DATETIME NULL,
   PRIMARY KEY (`id`)

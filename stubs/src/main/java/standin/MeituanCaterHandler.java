@@ -2,6 +2,7 @@
 // shop info, dish categories/base list/mapping, NG card. Form requests signed with SignUtils (checked); replies
 // {"data": ...} or {"error": {code, message}}. Orders put into ORDERS (by a test) are found; unknown orders refused.
 // Menus put into MENUS by the store's appAuthToken give that store's categories and dishes; other stores have none.
+// A dish mapping keeps the eDishCode given for each dishId on that store's menu.
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -82,6 +83,11 @@ public class MeituanCaterHandler implements HttpHandler {
             case "/waimai/dish/queryBaseListByEPoiId":
                 return data(menu);
             case "/waimai/dish/mapping":
+                for (Object o : JSONArray.parseArray(p.get("dishMappings"))) {
+                    JSONObject mapping = (JSONObject) o;
+                    menu.stream().map(d -> (JSONObject) d).filter(d -> mapping.getLong("dishId").equals(d.getLong("dishId")))
+                            .forEach(d -> d.put("eDishCode", mapping.getString("eDishCode")));
+                }
                 return data("OK");
             case "/waimai/ng/card/query":
                 return data(new JSONObject().fluentPut("tips", "").fluentPut("cardDetailList", new JSONArray()));

@@ -1,7 +1,7 @@
 // Stand-in for the private rider dispatcher (私有化骑手平台) under /owndispatcher/: JSON posts to /user/code,
 // /user/secret, /order/price, /order/create, /order/detail, /order/cancel; a merchant secret comes from the code
 // sent to the mobile (its last six digits), every order call carries a known secret; replies {code, msg, data}
-// with code 0 on success.
+// with code 0 on success. An order is found only under the secret it was made with.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -58,12 +58,12 @@ public class OwnDispatcherHandler extends DeliveryPlatformHandler {
                 String id = nextId("OD");
                 orders.put(orderCode, new JSONObject().fluentPut("id", id).fluentPut("order_code", orderCode).fluentPut("status", "0")
                         .fluentPut("pay_price", yuan(feeFen(m, 0))).fluentPut("distance", String.valueOf(m)).fluentPut("add_time", String.valueOf(System.currentTimeMillis() / 1000))
-                        .fluentPut("order_address", address).fluentPut("order_rider", rider));
+                        .fluentPut("order_address", address).fluentPut("order_rider", rider).fluentPut("secret", req.getString("secret")));
                 return reply(0, "成功", id);
             default:
         }
         Map<String, Object> order = orders.get(String.valueOf(orderCode));
-        if (order == null) {
+        if (order == null || !order.get("secret").equals(req.getString("secret"))) {
             return reply(1, "订单不存在", null);
         }
         switch (method) {

@@ -6,7 +6,7 @@ package com.brivitra.karoo.contants;
 public enum AbnormalReasonEnum {
     ALL_PLATFORMS_FAILED_TO_ISSUE_ORDERS("所有平台发单失败"),
     NO_ONE_ANSWERS_THE_ORDER("超时无人接单"),
-    CANCELLED_AFTER_RECEIVING_THE_ORDER("骑手接单后取消");
+    CANCELLED_AFTER_RECEIVING_THE_ORDER("%s骑手接单后取消");
 
     public final String reason;
 

@@ -25,13 +25,29 @@ class OwnDispatcherCapacityTest extends PlatformJobTestBase {
         return capacity(CapacityTypeEnum.OWN_DISPATCHER, null, new JSONObject().fluentPut("host", standIn + "/owndispatcher").fluentPut("secret", SECRET));
     }
 
+    /** C9, then an order of the store's own account on a capacity without its own secret is refreshed, located and cancelled (C4, C5). */
     @Test
-    void userSecret() {
-        Long id = capacity();
+    void userSecretAndOwnAccountOrder() {
+        Long id = capacity(CapacityTypeEnum.OWN_DISPATCHER, null, new JSONObject().fluentPut("host", standIn + "/owndispatcher"));
         String mobile = "138" + unique().substring(1);
         capacityOwnService.sendUserCodeBySSHQSPT(id, mobile);
         assertThrows(JeecgBootException.class, () -> capacityOwnService.getUserSecret(mobile, "000000", id));
-        assertTrue(capacityOwnService.getUserSecret(mobile, mobile.substring(5), id).startsWith("OS"));
+        String secret = capacityOwnService.getUserSecret(mobile, mobile.substring(5), id);
+        assertTrue(secret.startsWith("OS"));
+
+        var service = InternalCapacityServiceFactory.create(CapacityTypeEnum.OWN_DISPATCHER.id);
+        var order = order(id, null, secret, null);
+        String platNo = service.createOrder(order).getCapacityOrderId();
+        var refresh = refresh(id, platNo, secret, null);
+        refresh.setOrderNo(order.getOrderNo());
+        assertEquals(CustomerOrderStatusEnum.WAIT_PICKUP, service.refreshOrderStatus(refresh).getOrderStatus());
+        var rider = rider(id, platNo, secret);
+        rider.setOrderNo(order.getOrderNo());
+        assertEquals("30.274085", service.findRiderLocation(rider).getLat());
+        var cancel = cancel(id, platNo, secret);
+        cancel.setOrderNo(order.getOrderNo());
+        assertTrue(service.cancelOrder(cancel).getIsSuccess());
+        assertEquals(CustomerOrderStatusEnum.CANCELLED, service.refreshOrderStatus(refresh).getOrderStatus());
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.brivitra.karoo.customer.entity.Store;
 import com.brivitra.karoo.customer.service.IStoreService;
 import com.brivitra.karoo.order.model.OrderStatusChangeCommand;
 import com.brivitra.karoo.capacity.service.IDeliveryOrderService;
-import com.brivitra.karoo.contants.AbnormalReasonEnum;
 import com.brivitra.karoo.contants.AccountTypeEnum;
 import com.brivitra.karoo.contants.IzAbnormalEnum;
 import com.brivitra.karoo.contants.CapacityFlagEnum;
@@ -259,7 +258,7 @@ class CustomerOrderServiceTest {
         CustomerOrder order = service.selectCustomerOrderByOrderNo(sent.getCustomerOrderNo());
         assertEquals(CustomerOrderStatusEnum.CANCELLED.value, order.getStatus());
         assertEquals(IzAbnormalEnum.ABNORMAL.value, order.getIzAbnormal());
-        assertEquals(String.format(AbnormalReasonEnum.CANCELLED_AFTER_RECEIVING_THE_ORDER.reason, CapacityTypeEnum.DADA.name), order.getAbnormalReason());
+        assertEquals(CapacityTypeEnum.DADA.name + "骑手接单后取消", order.getAbnormalReason());
     }
 
     /** O4 shop cancel: frozen fee is given back; a cancelled order cannot be cancelled again. Half-hour and timed-out cancels. */

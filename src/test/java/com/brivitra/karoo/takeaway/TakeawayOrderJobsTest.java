@@ -36,6 +36,9 @@ import com.brivitra.karoo.device.model.PrinterSchemeAddCommand;
 import com.brivitra.karoo.device.service.IDeviceService;
 import com.brivitra.karoo.device.service.IPrinterService;
 import com.brivitra.karoo.device.entity.Device;
+import com.brivitra.karoo.device.entity.PrinterScheme;
+import com.brivitra.karoo.takeaway.entity.Dish;
+import com.brivitra.karoo.takeaway.service.DishService;
 import com.brivitra.karoo.order.entity.CustomerOrder;
 import com.brivitra.karoo.order.model.CustomerOrderCycleCommand;
 import com.brivitra.karoo.order.model.SchedulingStrategyVO;
@@ -93,6 +96,8 @@ class TakeawayOrderJobsTest {
     private IDeviceService deviceService;
     @Autowired
     private IPrinterService printerService;
+    @Autowired
+    private DishService dishService;
 
     private final long suffix = ThreadLocalRandom.current().nextLong(1_000_000_000L);
 
@@ -186,7 +191,8 @@ class TakeawayOrderJobsTest {
         assertThrows(JeecgBootException.class, () -> orderOneTouchService.send(command));
     }
 
-    /** T7: accepting a waiting order confirms it at the platform and moves it to "waiting for delivery"; accepting twice is refused. */
+    /** T7: accepting a waiting order confirms it at the platform and moves it to "waiting for delivery"; accepting twice is refused.
+     * An Ele order accepted by hand prints its allocated dish on the kitchen printer. */
     @Test
     void acceptAndPrint() {
         OrderOneTouch order = order(store(), DeliveryDemandPlatformEnum.OPEN_WAIMAI, OrderOneTouchStatusEnum.STATUS_0.value);
@@ -195,6 +201,28 @@ class TakeawayOrderJobsTest {
         assertEquals(OrderOneTouchStatusEnum.STATUS_1.value, accepted.getStatus());
         assertTrue(accepted.getReceiveTime() != null);
         assertThrows(JeecgBootException.class, () -> orderOneTouchService.receive(order.getId()));
+
+        Store store = store();
+        String sn = feie(store, false);
+        Dish dish = new Dish();
+        dish.setStoreId(store.getId());
+        dish.setDeliveryPlatformId(DeliveryDemandPlatformEnum.ELE_WAIMAI_API.value);
+        dish.setOutDishId("2001");
+        dish.setPrinterSchemeId(printerService.lambdaQuery().eq(PrinterScheme::getStoreId, store.getId()).one().getId());
+        dishService.save(dish);
+        OrderOneTouch ele = order(store, DeliveryDemandPlatformEnum.ELE_WAIMAI_API, OrderOneTouchStatusEnum.STATUS_0.value);
+        ele.setOrderTime(new Date());
+        ele.setReceiveData(new JSONObject().fluentPut("daySn", "9").fluentPut("userExtraInfo", "{}").fluentPut("packageFee", 1).fluentPut("deliverFee", 5)
+                .fluentPut("totalPrice", 30).fluentPut("phoneList", "[]").fluentPut("address", "文三路1号")
+                .fluentPut("groups", "[{\"name\":\"1号篮子\",\"items\":[{\"vfoodId\":2001,\"name\":\"红烧肉\",\"quantity\":1,\"price\":18},"
+                        + "{\"vfoodId\":2002,\"name\":\"米饭\",\"quantity\":1,\"price\":2}]}]").toJSONString());
+        orderOneTouchService.updateById(ele);
+        JuShiTaHandler.ELE_ORDERS.put(ele.getOutOrderNumber(), new JSONObject().fluentPut("id", ele.getOutOrderNumber()).fluentPut("status", "unprocessed"));
+        orderOneTouchService.receive(ele.getId());
+        assertEquals("valid", JuShiTaHandler.ELE_ORDERS.get(ele.getOutOrderNumber()).getString("status"));
+        List<String> printed = PrinterCloudHandler.received(sn);
+        assertEquals(1, printed.size(), printed.toString());
+        assertTrue(printed.get(0).contains("红烧肉") && !printed.get(0).contains("米饭"), printed.get(0));
     }
 
     /** T9: the rider taking an Ebai order is stored and synced back to Ebai (state + sent out), and a rider-location poll is queued. */
@@ -270,10 +298,8 @@ class TakeawayOrderJobsTest {
         assertEquals(CustomerOrderStatusEnum.CANCELLED.value, deliveryOrderService.getById(deliveries.get(0).getId()).getStatus());
     }
 
-    /** T3→T7: a received open-API order prints its customer ticket on the store's Feie printer. */
-    @Test
-    void receivedOrderPrintedAtFeie() {
-        Store store = store();
+    /** A Feie printer of the store with a scheme printing customer tickets, or kitchen tickets; its serial. */
+    private String feie(Store store, boolean customerInvoice) {
         String sn = ThreadLocalRandom.current().nextLong(10_000_000L, 99_999_999L) + "1";
         DeviceAddCommand add = new DeviceAddCommand();
         add.setCustomerId(suffix);
@@ -288,9 +314,20 @@ class TakeawayOrderJobsTest {
         scheme.setStoreId(store.getId());
         scheme.setDeviceId(deviceService.lambdaQuery().eq(Device::getNumber, sn).one().getId());
         scheme.setSchemeName("出票" + sn);
-        scheme.setCustomerInvoice(1);
+        if (customerInvoice) {
+            scheme.setCustomerInvoice(1);
+        } else {
+            scheme.setKitchenInvoice(1);
+        }
         printerService.addScheme(scheme);
+        return sn;
+    }
 
+    /** T3→T7: a received open-API order prints its customer ticket on the store's Feie printer. */
+    @Test
+    void receivedOrderPrintedAtFeie() {
+        Store store = store();
+        String sn = feie(store, true);
         ReceiveOrderEventCommand command = new ReceiveOrderEventCommand();
         command.setPlatformEnum(DeliveryDemandPlatformEnum.OPEN_WAIMAI);
         command.setMessage(new JSONObject().fluentPut("customerId", suffix).fluentPut("storeId", store.getId())

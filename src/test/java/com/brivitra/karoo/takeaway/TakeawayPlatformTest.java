@@ -11,6 +11,7 @@ import com.brivitra.karoo.customer.entity.Customer;
 import com.brivitra.karoo.customer.entity.Store;
 import com.brivitra.karoo.customer.mapper.CustomerMapper;
 import com.brivitra.karoo.customer.mapper.StoreMapper;
+import com.brivitra.karoo.customer.model.DishAllocatedCommand;
 import com.brivitra.karoo.order.command.onetouch.PandaUnbindDataCommand;
 import com.brivitra.karoo.takeaway.entity.CustomerBoundDeliveryDemandPlatform;
 import com.brivitra.karoo.takeaway.entity.DeliveryDemandPlatform;
@@ -129,7 +130,8 @@ class TakeawayPlatformTest {
         return dishService.list(new LambdaQueryWrapper<Dish>().eq(Dish::getStoreId, store.getId()));
     }
 
-    /** T8: binding a Meituan store and a one-shop Ele store saves each store's own menu; a dish without own code gets one mapped. */
+    /** T8: binding a Meituan store and a one-shop Ele store saves each store's own menu; a dish without own code gets one mapped,
+     * which it keeps with its printer allocation over refreshes; allocating lowers the unallocated count. */
     @Test
     void boundStoresGetTheirOwnMenus() {
         MeituanCaterHandler.MENUS.put("tok" + suffix, new JSONArray()
@@ -149,6 +151,19 @@ class TakeawayPlatformTest {
         assertEquals(1, cucumber.getSeq());
         Dish pork = dishes.stream().filter(d -> "鱼香肉丝".equals(d.getName())).findFirst().get();
         assertTrue(pork.getOutDishId().startsWith("MTS" + suffix), pork.getOutDishId());
+        Long meituanId = DeliveryDemandPlatformEnum.MEITUAN_WAIMAI_API.value;
+        assertEquals(2, dishService.dishCountQuery(meituan.getId(), meituanId).getUnallocated());
+        DishAllocatedCommand allocate = new DishAllocatedCommand();
+        allocate.setPrinterSchemeId(suffix);
+        allocate.setDeliveryPlatformId(meituanId);
+        allocate.setDishList(List.of(pork.getId()));
+        dishService.allocated(allocate);
+        assertEquals(1, dishService.dishCountQuery(meituan.getId(), meituanId).getUnallocated());
+        dishService.refreshAndSaveDish(suffix, meituan.getId(), meituanId);
+        dishService.refreshAndSaveDish(suffix, meituan.getId(), meituanId);
+        Dish kept = dishes(meituan).stream().filter(d -> "鱼香肉丝".equals(d.getName())).findFirst().get();
+        assertEquals(pork.getOutDishId(), kept.getOutDishId());
+        assertEquals(Long.valueOf(suffix), kept.getPrinterSchemeId());
         List<Dish> eleDishes = dishes(ele);
         assertEquals(1, eleDishes.size());
         assertEquals("1001", eleDishes.get(0).getOutDishId());

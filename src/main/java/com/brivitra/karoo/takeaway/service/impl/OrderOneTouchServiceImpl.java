@@ -151,7 +151,7 @@ public class OrderOneTouchServiceImpl extends ServiceImpl<OrderOneTouchMapper, O
             DevicePrinterCommand devicePrinterCommand = new DevicePrinterCommand();
             PrinterTemplate printerTemplate = deliveryDemandFactory.getInstance(deliveryDemandPlatformEnum).convertPrintTicket(orderOneTouch);
             devicePrinterCommand.setStoreId(orderOneTouch.getStoreId());
-            devicePrinterCommand.setDeliveryPlatformId(DeliveryDemandPlatformEnum.MEITUAN_WAIMAI_API.value);
+            devicePrinterCommand.setDeliveryPlatformId(orderOneTouch.getDeliveryDemandPlatformId());
             devicePrinterCommand.setPrinterTypeEnum(PrinterTypeEnum.KITCHEN_INVOICE);
             devicePrinterCommand.setPrinterTemplate(printerTemplate);
             devicePrinterCommand.setOriginId(orderOneTouch.getOutOrderNumber());

@@ -58,8 +58,8 @@ public class OwnInternalCapacityServiceImpl extends AbstractInternalCapacityServ
         return res.get("data");
     }
 
-    private OwnDispatcherGetOrderResponse getOrder(OwnDispatcherIsv isv, String orderNo) {
-        return JSON.parseObject(JSON.toJSONString(call(isv, "/order/detail", Map.of("secret", isv.getSecret(), "order_code", orderNo))), OwnDispatcherGetOrderResponse.class);
+    private OwnDispatcherGetOrderResponse getOrder(OwnDispatcherIsv isv, String ownParam, String orderNo) {
+        return JSON.parseObject(JSON.toJSONString(call(isv, "/order/detail", Map.of("secret", StringUtils.defaultString(ownParam, isv.getSecret()), "order_code", orderNo))), OwnDispatcherGetOrderResponse.class);
     }
 
     public String getUserSecret(String mobile, String code, Long capacityId) {
@@ -95,7 +95,7 @@ public class OwnInternalCapacityServiceImpl extends AbstractInternalCapacityServ
 
     @Override
     public RefreshOrderStatusVo refreshOrderStatusByPlat(InterRefreshCapacityOrderStatusCommand command, OwnDispatcherIsv isv) {
-        OwnDispatcherGetOrderResponse order = getOrder(isv, command.getOrderNo());
+        OwnDispatcherGetOrderResponse order = getOrder(isv, command.getOwnParam(), command.getOrderNo());
         RefreshOrderStatusVo vo = new RefreshOrderStatusVo();
         vo.setOrderNo(command.getOrderNo());
         CapacityOrderStatusEnum status = CapacityOrderStatusEnum.convert(order.getStatus(), getCapacityType().id);
@@ -114,7 +114,7 @@ public class OwnInternalCapacityServiceImpl extends AbstractInternalCapacityServ
 
     @Override
     public OrderCancelVo cancelOrderByPlat(InterCapacityCancelOrderCommand command, OwnDispatcherIsv isv) {
-        call(isv, "/order/cancel", Map.of("secret", isv.getSecret(), "order_code", command.getOrderNo()));
+        call(isv, "/order/cancel", Map.of("secret", StringUtils.defaultString(command.getOwnParam(), isv.getSecret()), "order_code", command.getOrderNo()));
         OrderCancelVo vo = new OrderCancelVo();
         vo.setIsSuccess(true);
         return vo;
@@ -122,7 +122,7 @@ public class OwnInternalCapacityServiceImpl extends AbstractInternalCapacityServ
 
     @Override
     protected FindRiderLocationVo findRiderLocationByPlat(InterFindRiderLocationCommand command, OwnDispatcherIsv isv) {
-        OwnDispatcherGetOrderResponse order = getOrder(isv, command.getOrderNo());
+        OwnDispatcherGetOrderResponse order = getOrder(isv, command.getOwnParam(), command.getOrderNo());
         FindRiderLocationVo vo = new FindRiderLocationVo();
         if (order.getOrderRider() != null) {
             vo.setIng(order.getOrderRider().getLongitude());
