@@ -149,6 +149,10 @@ class AgentServiceTest {
         edit.setContactName("新联系人");
         assertTrue(agentService.editAgent(edit));
         assertEquals("新联系人", agentService.getById(agent.getId()).getContactName());
+        edit.setName(newAgent(region).getName());
+        assertThrows(JeecgBootException.class, () -> agentService.editAgent(edit));
+        edit.setName(agent.getName());
+        assertTrue(agentService.editAgent(edit));
     }
 
     @Test

@@ -246,9 +246,9 @@ public class AgentServiceImpl extends ServiceImpl<AgentMapper, Agent> implements
         if (StringUtils.isNotEmpty(name)) {
             AgentCheckMobileCommand checkMobileCommand = new AgentCheckMobileCommand();
             BeanUtils.copyProperties(agentEditCommand, checkMobileCommand);
-            checkMobileCommand.setName(null);
+            checkMobileCommand.setMobile(null);
             boolean b = checkNameOrMobile(checkMobileCommand);
-            if (!b) throw new JeecgBootException("代理商名称已存在，请更换其他名称");
+            if (!b && !name.equals(agent.getName())) throw new JeecgBootException("代理商名称已存在，请更换其他名称");
             agent.setName(name);
             if (!StringUtils.isEmpty(contactName)) agent.setContactName(contactName);
         } else {
