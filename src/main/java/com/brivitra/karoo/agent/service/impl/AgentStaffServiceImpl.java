@@ -148,6 +148,7 @@ public class AgentStaffServiceImpl extends ServiceImpl<AgentStaffMapper, AgentSt
                 if (count > 0) {
                     Customer customer = customerService.getOne(wrapper);
                     customer.setAgentStaffId(targetId);
+                    customer.setAffiliatedAgentId(targetStaff.getAffiliatedAgentId());
                     customerService.updateById(customer);
                     temp.getAndIncrement();
                 }
@@ -250,7 +251,11 @@ public class AgentStaffServiceImpl extends ServiceImpl<AgentStaffMapper, AgentSt
         if (sysUser.getUserType().equals(SysUserTypeEnum.HEADQUARTERUSER.value)) {
             staff.setAffiliatedAgentId(command.getAffiliatedAgentId());
         } else {
-            staff.setAffiliatedAgentId(agent.getId());
+            Agent ownAgent = agentService.getByAgentStaffPhone(sysUser.getPhone());
+            if (ownAgent == null) {
+                throw new JeecgBootException("代理商信息不存在");
+            }
+            staff.setAffiliatedAgentId(ownAgent.getId());
         }
         staff.setCreateTime(new Date());
         staff.setRegisterTime(new Date());
