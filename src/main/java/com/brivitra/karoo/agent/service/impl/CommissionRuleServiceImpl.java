@@ -40,6 +40,8 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronization;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 @Service
 public class CommissionRuleServiceImpl extends ServiceImpl<CommissionRuleMapper, CommissionRule> implements ICommissionRuleService {
@@ -86,13 +88,6 @@ public class CommissionRuleServiceImpl extends ServiceImpl<CommissionRuleMapper,
     public void calculateCommission(CommissionRuleEventCommand commissionRuleEventCommand) {
         CustomerOrder order = customerOrderService.selectCustomerOrderByOrderNo(commissionRuleEventCommand.getOrderId());
 
-        //判断该订单是否已计算进佣过，若已计算直接返回
-        QueryWrapper<AgentCommissionDetail> agentCommission = new QueryWrapper<>();
-        agentCommission.lambda().eq(AgentCommissionDetail::getOrderId, order.getId());
-        int count = agentCommissionDetailService.count(agentCommission);
-        if (count > 0) {
-            return;
-        }
         //自有化平台判断
         Long distributionPlatformId = order.getDistributionPlatformId();
         Capacity capacity = capacityService.getById(distributionPlatformId);
@@ -122,6 +117,13 @@ public class CommissionRuleServiceImpl extends ServiceImpl<CommissionRuleMapper,
         Agent agent = null;
         try {
             lock.lock();
+            //判断该订单是否已计算进佣过，若已计算直接返回
+            QueryWrapper<AgentCommissionDetail> agentCommission = new QueryWrapper<>();
+            agentCommission.lambda().eq(AgentCommissionDetail::getOrderId, order.getId());
+            int count = agentCommissionDetailService.count(agentCommission);
+            if (count > 0) {
+                return;
+            }
             if (izKa.intValue() == IzKAEnum.MARKED.value.intValue() && customer.getAffiliatedAgentId() != null) {
                 //该用户是代理商办理的大客户并且指定了所属代理商，给代理商分佣
                 //绑定了代理商进行分佣，给代理商分佣
@@ -189,7 +191,16 @@ public class CommissionRuleServiceImpl extends ServiceImpl<CommissionRuleMapper,
         } catch (Exception e) {
             throw new JeecgBootException("佣金结算失败！抛出异常，重新结算");
         } finally {
-            lock.unlock();
+            if (TransactionSynchronizationManager.isSynchronizationActive()) {
+                TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
+                    @Override
+                    public void afterCompletion(int status) {
+                        lock.unlock();
+                    }
+                });
+            } else {
+                lock.unlock();
+            }
         }
     }
 }
