@@ -315,6 +315,8 @@ public class DianwodaInternalCapacityServiceImpl extends
         }catch (Exception e) {
             log.error(" 【点我达】 【请求平台下单】 失败 msg ：" + e);
             e.printStackTrace();
+            vo.setStatus(CustomerOrderStatusEnum.ERROR_ORDER);
+            vo.setFailSendReason(e.getMessage());
         }
         log.info("【点我达】-【下单】-【上层】-【响应报文】：{}", JSON.toJSONString(vo));
         return  vo;
