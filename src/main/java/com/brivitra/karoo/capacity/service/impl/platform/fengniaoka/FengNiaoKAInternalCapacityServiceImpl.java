@@ -990,7 +990,7 @@ public class FengNiaoKAInternalCapacityServiceImpl extends AbstractInternalCapac
                 tokenData = JSONObject.parseObject(response.getBusinessData(),TokenData.class);
                 //存redis
 
-                redisUtil.set(CACHE_FENGNIAOKA_REFRESHTOKEN + isv.getMerchantId(), tokenData.getRefreshToken());
+                redisUtil.set(CACHE_FENGNIAOKA_REFRESHTOKEN + isv.getMerchantId(), tokenData.getRefreshToken(),Long.valueOf(tokenData.getReExpireIn()) - 60000);
 
             }catch (Exception e){
                 log.error(" 【蜂鸟KA】-【刷新token】 ，账户信息appid ={} , msg = {}  ",isv.getAppId(),e);
