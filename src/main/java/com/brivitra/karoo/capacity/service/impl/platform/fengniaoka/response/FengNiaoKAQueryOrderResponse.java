@@ -91,7 +91,7 @@ public class FengNiaoKAQueryOrderResponse extends FengNiaoKAResponse {
 
     @JsonProperty("complaint_reason_desc")
     @JSONField(name = "complaint_reason_desc")
-    private Long complaintReasonDesc;
+    private String complaintReasonDesc;
 
     @JsonProperty("complaint_status")
     @JSONField(name = "complaint_status")
@@ -103,7 +103,7 @@ public class FengNiaoKAQueryOrderResponse extends FengNiaoKAResponse {
 
     @JsonProperty("claim_reason_desc")
     @JSONField(name = "claim_reason_desc")
-    private Long claimReasonDesc;
+    private String claimReasonDesc;
 
     @JsonProperty("claim_status")
     @JSONField(name = "claim_status")
