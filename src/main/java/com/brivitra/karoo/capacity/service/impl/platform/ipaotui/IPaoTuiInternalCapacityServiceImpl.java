@@ -201,6 +201,8 @@ public class IPaoTuiInternalCapacityServiceImpl  extends AbstractInternalCapacit
             }
         } catch (Exception e) {
             e.printStackTrace();
+            vo.setStatus(CustomerOrderStatusEnum.ERROR_ORDER);
+            vo.setFailSendReason(e.getMessage());
         }
         log.info("【爱跑腿】-【下单】-【上层】-【响应报文】：{}", JSON.toJSONString(vo));
         return vo;
