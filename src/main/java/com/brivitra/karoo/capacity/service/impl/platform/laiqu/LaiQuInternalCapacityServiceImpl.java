@@ -69,8 +69,6 @@ public class LaiQuInternalCapacityServiceImpl extends AbstractInternalCapacitySe
 
     private static final Logger log = LoggerFactory.getLogger(LaiQuInternalCapacityServiceImpl.class);
 
-    private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
     @Autowired
     private RedisUtil redisUtil;
 
@@ -162,7 +160,7 @@ public class LaiQuInternalCapacityServiceImpl extends AbstractInternalCapacitySe
             request.setLng(command.getReceiverLng());
             request.setLat(command.getReceiverLat());
             if (command.getExpectedPickupTime() != null) {
-                request.setPickTime(format.format(command.getExpectedPickupTime()));
+                request.setPickTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(command.getExpectedPickupTime()));
             }
             request.setOrderType(isv.getOrderType());
             request.setDesc(command.getNote());
@@ -316,7 +314,7 @@ public class LaiQuInternalCapacityServiceImpl extends AbstractInternalCapacitySe
                     OrderInfoVo orderInfoVo = response.getOrderinfo();
                     if (orderInfoVo != null){
                         GetDeliveryFeeResponse feeResponse = JSON.parseObject(interRefreshCapacityOrderStatusCommand.getValuationInfo(), GetDeliveryFeeResponse.class);
-                        BigDecimal tipAmount = feeResponse.getTipAmount();
+                        BigDecimal tipAmount = feeResponse == null ? null : feeResponse.getTipAmount();
                         String basicCost = orderInfoVo.getBasicCost();
                         BigDecimal totalAmount = new BigDecimal(basicCost);
                         if (null == tipAmount) {
