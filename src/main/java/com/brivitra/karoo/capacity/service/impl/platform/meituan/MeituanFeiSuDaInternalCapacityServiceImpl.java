@@ -365,6 +365,8 @@ public class MeituanFeiSuDaInternalCapacityServiceImpl extends AbstractInternalC
             }
         } catch (NoSuchAlgorithmException | IOException e) {
             log.error("美团飞速达异常", e);
+            createOrderVo.setStatus(CustomerOrderStatusEnum.ERROR_ORDER);
+            createOrderVo.setFailSendReason("下单异常");
         }
         log.info("【美团飞速达】-【创建订单】-【上层】-【响应报文】：{}",  JSON.toJSONString(createOrderVo));
         return createOrderVo;
