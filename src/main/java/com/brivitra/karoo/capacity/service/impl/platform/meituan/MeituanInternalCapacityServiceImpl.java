@@ -378,10 +378,16 @@ public class MeituanInternalCapacityServiceImpl extends AbstractInternalCapacity
             }
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
+            createOrderVo.setStatus(CustomerOrderStatusEnum.ERROR_ORDER);
+            createOrderVo.setFailSendReason(e.getMessage());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            createOrderVo.setStatus(CustomerOrderStatusEnum.ERROR_ORDER);
+            createOrderVo.setFailSendReason(e.getMessage());
         } catch (IOException e) {
             e.printStackTrace();
+            createOrderVo.setStatus(CustomerOrderStatusEnum.ERROR_ORDER);
+            createOrderVo.setFailSendReason(e.getMessage());
         }
 
         log.info("【美团】-【创建订单】-【上层】-【响应报文】：{}", JSON.toJSONString(createOrderVo));
@@ -579,7 +585,8 @@ public class MeituanInternalCapacityServiceImpl extends AbstractInternalCapacity
             String res = HttpClient.post(isv.getHost() + "/order/addTip", commonMap);
             log.info("【美团】-【增加小费】-【平台】-【响应报文】：{} -【请求报文】：{}", res, JSON.toJSONString(commonMap));
             if (StringUtils.isNotEmpty(res)) {
-                isSuccess = true;
+                CancelOrderResponse response = JSON.parseObject(res, CancelOrderResponse.class);
+                isSuccess = response.successIs();
             }
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
