@@ -242,6 +242,9 @@ public class ShanSongInternalCapacityServiceImpl extends AbstractInternalCapacit
                     capacityUpdateStoreVo.setStoreStatusEnum(CapacityCommonStoreStatusEnum.FAIL);
                     capacityUpdateStoreVo.setErrorMessage("系统异常，响应为空！");
                 }
+            } else {
+                capacityUpdateStoreVo.setStoreStatusEnum(CapacityCommonStoreStatusEnum.FAIL);
+                capacityUpdateStoreVo.setErrorMessage("系统异常，响应为空！");
             }
         }catch (Exception e){
             log.error("【闪送】-【更新门店】-新增门店失败{}", e);
