@@ -260,7 +260,8 @@ public class ShunFengInternalCapacityServiceImpl extends AbstractInternalCapacit
                     } else {
                         //金额=总价-顺丰优惠券
                         BigDecimal totalPrice = new BigDecimal(createOrderResponse.getTotal_price());
-                        BigDecimal couponTotalFee = new BigDecimal(createOrderResponse.getEstimate_coupon_total_fee());
+                        BigDecimal couponTotalFee = null != createOrderResponse.getEstimate_coupon_total_fee()
+                                ? new BigDecimal(createOrderResponse.getEstimate_coupon_total_fee()) : BigDecimal.ZERO;
                         amount = totalPrice.subtract(couponTotalFee);
                     }
 
@@ -563,6 +564,12 @@ public class ShunFengInternalCapacityServiceImpl extends AbstractInternalCapacit
         Object obj = redisUtil.get("CAPACITY:CATEGORY:SHOPID:" + request.getShopId() + ":" + categoryCode);
         if (obj != null) {
             categoryCode = String.valueOf(obj);
+        }
+        if (categoryCode == null) {
+            createOrderVo.setStatus(CustomerOrderStatusEnum.ERROR_ORDER);
+            createOrderVo.setFailSendReason("品类编码为空！");
+            log.info("【顺丰同城】-【下单】-【上层】-【响应报文】：{}", JSON.toJSONString(createOrderVo));
+            return createOrderVo;
         }
 
         int totalPrice;
