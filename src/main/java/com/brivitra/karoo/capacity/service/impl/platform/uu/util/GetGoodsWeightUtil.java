@@ -13,7 +13,7 @@ public class GetGoodsWeightUtil {
 
         for (GoodsWeight goodsWeight : goodsWeightList) {
             String name = goodsWeight.getName();
-            int kgWeight = weight/1000;
+            double kgWeight = weight/1000.0;
             //“X公斤以下”这类不带区间的等级
             if (!name.contains("-")){
                 //获取数字
