@@ -18,6 +18,7 @@ import com.brivitra.karoo.coupon.model.QueryUseableCouponListCommand;
 import com.brivitra.karoo.coupon.service.ICouponCardBatchService;
 import com.brivitra.karoo.coupon.service.ICouponCardService;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -159,7 +160,11 @@ public class CouponCardServiceImpl extends ServiceImpl<CouponCardMapper, CouponC
     public IPage<CouponCard> queryUseableCouponList(Page<CouponCard> page, QueryUseableCouponListCommand command) {
         Map<String,Object> columnMap = new HashMap<>();
         columnMap.put("customer_id", command.getCustomerId());
-        AccountCustomer accountCustomer = accountCustomerService.listByMap(columnMap).get(0);
+        List<AccountCustomer> accountCustomers = accountCustomerService.listByMap(columnMap);
+        if (CollectionUtils.isEmpty(accountCustomers)) {
+            return page.setRecords(new ArrayList<>());
+        }
+        AccountCustomer accountCustomer = accountCustomers.get(0);
         Long accountId = accountCustomer.getAccountId();
         return page.setRecords(mapper.queryUseableCouponList(page,accountId));
     }
