@@ -487,6 +487,7 @@ public class ICouponServiceImpl implements ICouponService {
             headQuarterCouponVOList.add(headQuarterCouponVO);
         }
         pageHeadQuarterCouponVO.setRecords(headQuarterCouponVOList);
+        pageHeadQuarterCouponVO.setTotal(pageListBatchVO.getTotal());
         return pageHeadQuarterCouponVO;
     }
 
