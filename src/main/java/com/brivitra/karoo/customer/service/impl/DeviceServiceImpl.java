@@ -166,7 +166,7 @@ public class DeviceServiceImpl extends ServiceImpl<DeviceMapper, Device> impleme
                     newCartGroups.setGoodsDetailList(newGoodsDetailList);
                     newPocketList.add(newCartGroups);
                     //判断是否将要打印的内容为空
-                    if (!CollectionUtils.isEmpty(newPocketList)) {
+                    if (!CollectionUtils.isEmpty(newGoodsDetailList)) {
                         newPrinterTemplate.setPocketList(newPocketList);
                         realPrint(vo, newPrinterTemplate);
                     }
