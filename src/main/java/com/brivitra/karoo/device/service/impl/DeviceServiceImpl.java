@@ -157,7 +157,7 @@ public class DeviceServiceImpl extends ServiceImpl<DeviceMapper, Device> impleme
                     }
                     newCartGroups.setGoodsDetailList(newGoodsDetailList);
                     newPocketList.add(newCartGroups);
-                    if (!CollectionUtils.isEmpty(newPocketList)) {
+                    if (!newGoodsDetailList.isEmpty()) {
                         //构造新的单子，只用改变数据列表即可
                         newPrinterTemplate.setPocketList(newPocketList);
                         //重新调用打印
