@@ -143,6 +143,19 @@ public class IPrinterServiceImpl extends ServiceImpl<PrinterSchemeMapper, Printe
         }
         scheme.setName(command.getSchemeName());
         scheme.setStoreId(command.getStoreId());
+        if(!ObjectUtils.nullSafeEquals(scheme.getDeviceId(), command.getDeviceId())){
+            //原播报设备改为未绑定，新播报设备改为绑定
+            Device oldDevice = deviceMapper.selectById(scheme.getDeviceId());
+            if(null != oldDevice){
+                oldDevice.setIzBound(IzBoundEnum.NO.value);
+                oldDevice.setUpdateTime(new Date());
+                deviceMapper.updateById(oldDevice);
+            }
+            Device newDevice = deviceMapper.selectById(command.getDeviceId());
+            newDevice.setIzBound(IzBoundEnum.YES.value);
+            newDevice.setUpdateTime(new Date());
+            deviceMapper.updateById(newDevice);
+        }
         scheme.setDeviceId(command.getDeviceId());
         scheme.setCustomerInvoice(command.getCustomerInvoice());
         scheme.setKitchenInvoice(command.getKitchenInvoice());
