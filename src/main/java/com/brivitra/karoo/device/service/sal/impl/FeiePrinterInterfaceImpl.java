@@ -852,6 +852,8 @@ public class FeiePrinterInterfaceImpl implements FeiePrinterInterface {
                         throw new Exception("飞蛾云打印失败，" + deviceListResponse.getMsg());
                     }
                 }
+            } else {
+                throw new Exception("飞蛾云打印失败，HTTP状态码：" + statecode);
             }
         } catch (Exception e) {
             log.error("飞蛾云打印错误信息: {}", e);
