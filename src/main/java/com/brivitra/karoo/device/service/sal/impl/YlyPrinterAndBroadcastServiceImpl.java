@@ -173,6 +173,12 @@ public class YlyPrinterAndBroadcastServiceImpl implements YlyPrinterAndBroadcast
         return accessToken;
     }
 
+    private synchronized void clearToken(String used) {
+        if (null != used && used.equals(accessToken)) {
+            accessToken = null;
+        }
+    }
+
     /**
      * 调用易联云接口，error 不为 0 时抛出异常，返回 body
      */
@@ -193,6 +199,9 @@ public class YlyPrinterAndBroadcastServiceImpl implements YlyPrinterAndBroadcast
         log.info("易联云 {} 响应：{}", path, response);
         JSONObject json = JSONObject.parseObject(response);
         if (!"0".equals(json.getString("error"))) {
+            if (!TOKEN.equals(path)) {
+                clearToken(params.get("access_token"));
+            }
             throw new JeecgBootException("易联云请求失败：" + json.getString("error_description"));
         }
         JSONObject body = json.getJSONObject("body");
