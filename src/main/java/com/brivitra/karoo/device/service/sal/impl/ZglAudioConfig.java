@@ -123,6 +123,13 @@ public class ZglAudioConfig {
 
             }
         });
-        sampleMqttClient.connect(connOpts);
+        try {
+            sampleMqttClient.connect(connOpts);
+        } catch (MqttException e) {
+            MqttClient failed = sampleMqttClient;
+            sampleMqttClient = null;
+            failed.close();
+            throw e;
+        }
     }
 }
