@@ -151,6 +151,9 @@ public class OrderThirdServiceImpl extends ServiceImpl<OrderThirdMapper, OrderTh
         //校验预约时间
         if (Objects.equals(valuationCommand.getIzAppointment(), IzAppointmentEnum.NO.value)) {
             //非预约单(立即配),不需要传入预约时间
+            if (StringUtils.isNotBlank(valuationCommand.getExpectedPickupTime())) {
+                appointmentTime = parseAndValidDate(valuationCommand.getExpectedPickupTime(), "未传入期望取货时间");
+            }
         } else if (Objects.equals(valuationCommand.getIzAppointment(), IzAppointmentEnum.YES.value)) {
             // 预约单，检查预约时间
             Date visitingTime = parseAndValidDate(valuationCommand.getAppointmentTime(), "预约订单未传入预约时间");
