@@ -26,7 +26,7 @@ public class ValuationRules implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @TableId(type = IdType.ASSIGN_ID)
+    @TableId(type = IdType.AUTO)
     @ApiModelProperty("主键ID")
     private Integer id;
 
