@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class DadaHandler implements HttpHandler {
 
     static final Map<String, JSONObject> SHOPS = new ConcurrentHashMap<>();
-    static final Map<String, JSONObject> ORDERS = new ConcurrentHashMap<>();
+    public static final Map<String, JSONObject> ORDERS = new ConcurrentHashMap<>();
     private static final Map<String, JSONObject> QUOTES = new ConcurrentHashMap<>();
     private static final DeliveryPlatformHandler.Ledger LEDGER = new DeliveryPlatformHandler.Ledger();
     private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() % 1000000L * 100);

@@ -261,7 +261,8 @@ class CustomerOrderServiceTest {
         assertEquals(CapacityTypeEnum.DADA.name + "骑手接单后取消", order.getAbnormalReason());
     }
 
-    /** O4 shop cancel: frozen fee is given back; a cancelled order cannot be cancelled again. Half-hour and timed-out cancels. */
+    /** O4 shop cancel: frozen fee is given back; a cancelled order cannot be cancelled again; a taken order is cancelled with the platform's penalty.
+     * Half-hour and timed-out cancels. */
     @Test
     void cancels() {
         Customer c = fixture.customer("100");
@@ -285,6 +286,13 @@ class CustomerOrderServiceTest {
         assertEquals(0, new BigDecimal("100").compareTo(fixture.accountService.getAvailableAmountByCustomerId(c.getId())));
         assertThrows(JeecgBootException.class, () -> service.cancelCustomerOrderAndDeliveryOrder(cancel));
 
+        DeliveryOrder taken = sentToDada(c);
+        statusChange(taken, CustomerOrderStatusEnum.WAIT_PICKUP);
+        standin.DadaHandler.ORDERS.get(taken.getDeliveryOrderNo()).put("statusCode", 2);
+        cancel.setOrderNo(taken.getCustomerOrderNo());
+        assertEquals(0, new BigDecimal("2").compareTo(service.cancelCustomerOrderAndDeliveryOrder(cancel)));
+        assertEquals(0, new BigDecimal("2").compareTo(service.selectCustomerOrderByOrderNo(taken.getCustomerOrderNo()).getDeductFee()));
+
         CustomerOrder waiting = save(c, new ArrayList<>(List.of(delivery(-1L, "8"))));
         service.update(new com.baomidou.mybatisplus.core.conditions.update.LambdaUpdateWrapper<CustomerOrder>()
                 .set(CustomerOrder::getStatus, CustomerOrderStatusEnum.WAIT_ORDER_TAKING.value).eq(CustomerOrder::getId, waiting.getId()));
@@ -303,7 +311,8 @@ class CustomerOrderServiceTest {
         assertEquals(CustomerOrderStatusEnum.CANCELLED.value, service.getById(old.getId()).getStatus());
     }
 
-    /** O5 tip errors, O6 edit (new delivery orders replace the old ones), O7 track without a rider, O9 sync with nothing due. */
+    /** O5 tip errors, O6 edit (new delivery orders replace the old ones; a fee above the balance makes it an error order), O7 track without a rider,
+     * O9 sync with nothing due. */
     @Test
     void tipEditTrackSync() {
         Customer c = fixture.customer("100");
@@ -323,6 +332,9 @@ class CustomerOrderServiceTest {
         assertEquals(1, usable.size());
         assertEquals(-3L, usable.get(0).getDistributionPlatformId());
         assertEquals(0, new BigDecimal("3").compareTo(usable.get(0).getTipAmount()));
+        JeecgBootException poor = assertThrows(JeecgBootException.class, () -> service.editOrder(edit, new ArrayList<>(List.of(delivery(-3L, "500")))));
+        assertEquals("余额不足", poor.getMessage());
+        assertEquals(CustomerOrderStatusEnum.ERROR_ORDER.value, service.getById(order.getId()).getStatus());
         edit.setId(-1L);
         assertFalse(service.editOrder(edit, new ArrayList<>()).isSuccess());
 

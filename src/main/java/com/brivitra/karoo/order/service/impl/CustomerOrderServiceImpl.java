@@ -938,6 +938,10 @@ public class CustomerOrderServiceImpl extends ServiceImpl<CustomerOrderMapper, C
             // 承运商配送员信息查询
             RefreshOrderStatusVo refreshOrderStatusVo =
                     this.refreshOrderStatus(order, deliveryOrder);
+            if (refreshOrderStatusVo == null) {
+                log.warn("刷新订单未获取到结果，配送单号：{}", deliveryOrder.getPlatOrderNo());
+                return;
+            }
             deliveryName = refreshOrderStatusVo.getOperatorName();
             deliveryPhone = refreshOrderStatusVo.getOperatorPhone();
         }
@@ -1726,7 +1730,7 @@ public class CustomerOrderServiceImpl extends ServiceImpl<CustomerOrderMapper, C
 
         BigDecimal deductFee = BigDecimal.ZERO;
         if (CollectionUtils.isEmpty(deliveryOrderList)) {
-            return null;
+            return deductFee;
         }
         ThreadFactory threadFactory =
             new ThreadFactoryBuilder().setNameFormat("customer-cancel-pool-" + customerOrder.getOrderNo() + "-%d")
@@ -1766,7 +1770,7 @@ public class CustomerOrderServiceImpl extends ServiceImpl<CustomerOrderMapper, C
             accountAmountOperateCommand.setNeedOperateAmount(deductFee);
             accountService.cutAccountBreakAmount(accountAmountOperateCommand);
         }
-        return BigDecimal.ZERO;
+        return deductFee;
     }
 
 
@@ -1811,6 +1815,7 @@ public class CustomerOrderServiceImpl extends ServiceImpl<CustomerOrderMapper, C
                 if (delOrder.getDeliveryCancelTime() == null) {
                     delOrder.setDeliveryCancelTime(new Date());
                 }
+                Integer statusBeforeCancel = delOrder.getStatus();
                 delOrder.setStatus(CustomerOrderStatusEnum.CANCELLED.value);
                 deliveryOrderService.updateById(delOrder);
                 saveOrderHistory(delOrder.getId(), OrderTypeEnum.DELIVERY_ORDER.value, delOrder.getStatus());
@@ -1823,7 +1828,7 @@ public class CustomerOrderServiceImpl extends ServiceImpl<CustomerOrderMapper, C
                     switch (capacityTypeEnum) {
                         case MEITUAN:
                             //接单后，走配送费为违约金
-                            if (delOrder.getStatus().equals(CustomerOrderStatusEnum.IN_DELIVERY.value)) {
+                            if (CustomerOrderStatusEnum.IN_DELIVERY.value.equals(statusBeforeCancel)) {
                                 deductFee = customerOrder.getDeliveryFee();
                             }
                             break;
@@ -2178,7 +2183,7 @@ public class CustomerOrderServiceImpl extends ServiceImpl<CustomerOrderMapper, C
         if (!izSufficient) {
             this.cancelOneTouchOrder(customerOrder);
             customerOrder.setStatus(CustomerOrderStatusEnum.ERROR_ORDER.value);
-            this.save(customerOrder);
+            this.updateById(customerOrder);
             throw new JeecgBootException(700, "余额不足");
         }
 
@@ -2193,7 +2198,7 @@ public class CustomerOrderServiceImpl extends ServiceImpl<CustomerOrderMapper, C
                         customerOrder.setCouponsId(null);
                     } catch (Exception e) {
                         customerOrder.setStatus(-1);
-                        this.save(customerOrder);
+                        this.updateById(customerOrder);
                         throw new JeecgBootException("优惠券解锁失败", e);
                     }
                     try {
@@ -2201,7 +2206,7 @@ public class CustomerOrderServiceImpl extends ServiceImpl<CustomerOrderMapper, C
                         customerOrder.setCouponsId(couponCardId);
                     } catch (Exception e) {
                         customerOrder.setStatus(-1);
-                        this.save(customerOrder);
+                        this.updateById(customerOrder);
                         throw new JeecgBootException("优惠券被占用", e);
                     }
                 }
@@ -2211,7 +2216,7 @@ public class CustomerOrderServiceImpl extends ServiceImpl<CustomerOrderMapper, C
                     customerOrder.setCouponsId(couponCardId);
                 } catch (Exception e) {
                     customerOrder.setStatus(-1);
-                    this.save(customerOrder);
+                    this.updateById(customerOrder);
                     throw new JeecgBootException("优惠券被占用", e);
                 }
             }
@@ -2223,7 +2228,7 @@ public class CustomerOrderServiceImpl extends ServiceImpl<CustomerOrderMapper, C
                     customerOrder.setCouponsId(null);
                 } catch (Exception e) {
                     customerOrder.setStatus(-1);
-                    this.save(customerOrder);
+                    this.updateById(customerOrder);
                     throw new JeecgBootException("优惠券被占用", e);
                 }
             }
@@ -2272,7 +2277,7 @@ public class CustomerOrderServiceImpl extends ServiceImpl<CustomerOrderMapper, C
             detailVO.setDeliveryOrderInfoVOList(deliveryOrderInfoVOS);
             response.add(detailVO);
         }
-        Page<CustomerOrderDetailVO> iPage = new Page<>();
+        Page<CustomerOrderDetailVO> iPage = new Page<>(customerOrderPage.getCurrent(), customerOrderPage.getSize(), customerOrderPage.getTotal());
         iPage.setRecords(response);
         return iPage;
     }
@@ -2517,8 +2522,14 @@ public class CustomerOrderServiceImpl extends ServiceImpl<CustomerOrderMapper, C
             customerOrderList.forEach(customerOrder -> {
                 //根据订单号和运力id查询配送订单
                 DeliveryOrder deliveryOrder = deliveryOrderService.selectDeliveryOrderByOrderNoAndCapacityId(customerOrder.getOrderNo(), customerOrder.getDistributionPlatformId());
+                Lock orderLock = redisLockRegistry.obtain("CACHE:ORDER:LOCK:" + customerOrder.getOrderNo());
+                orderLock.lock();
                 //查询平台单号状态
                 try {
+                    CustomerOrder latestOrder = this.getById(customerOrder.getId());
+                    if (latestOrder == null || !Objects.equals(latestOrder.getStatus(), customerOrder.getStatus())) {
+                        return;
+                    }
                     RefreshOrderStatusVo refreshOrderStatusVo = refreshOrderStatus(customerOrder, deliveryOrder);
                     if (refreshOrderStatusVo == null || refreshOrderStatusVo.getOrderStatus() == null) {
                         throw new JeecgBootException("同步订单异常");
@@ -2613,6 +2624,8 @@ public class CustomerOrderServiceImpl extends ServiceImpl<CustomerOrderMapper, C
                     // 同步订单状态异常，告警
                     String str = "【日志服务告警】 定时同步订单异常，订单号：" + customerOrder.getOrderNo();
                     DingDingUtils.syncCustomerOrderOtherStatus(str, webHookUrl);
+                } finally {
+                    orderLock.unlock();
                 }
             });
         }
