@@ -289,7 +289,9 @@ public class EbaiDeliveryWaiMaiDemandOrderServiceImpl extends AbstractWaimaiPlat
 
         SaveOneTouchOrderCommand saveOneTouchOrderCommand = new SaveOneTouchOrderCommand();
         //根据一键设置获取车型
-        saveOneTouchOrderCommand.setModel(oneTouchSendRule.getModel());
+        if(!ObjectUtils.isEmpty(oneTouchSendRule)){
+            saveOneTouchOrderCommand.setModel(oneTouchSendRule.getModel());
+        }
         saveOneTouchOrderCommand.setCustomerId(store.getCustomerId());
         saveOneTouchOrderCommand.setOutOrderId(orderOneTouch.getOutOrderNumber());
         Date appointmentTime;
