@@ -688,7 +688,7 @@ public class EleDeliveryWaiMaiDemandOrderServiceImpl extends AbstractWaimaiPlatF
             return;
         }
         OrderOneTouch orderOneTouch = orderOneTouches.get(0);
-        if (!OrderOneTouchStatusEnum.STATUS_1.value.equals(orderOneTouch.getStatus())) {
+        if (!OrderOneTouchStatusEnum.STATUS_2.value.equals(orderOneTouch.getStatus())) {
             log.error("【饿了么】该订单状态不是待发配送，不能操作");
             return;
         }
