@@ -149,7 +149,8 @@ public class OrderThirdServiceImpl extends ServiceImpl<OrderThirdMapper, OrderTh
         Date date;
         //是否预约单 == 否
         if (Objects.equals(valuationCommand.getIzAppointment(), IzAppointmentEnum.NO.value)) {
-            date = null;
+            date = StringUtils.isNotBlank(valuationCommand.getExpectedPickupTime())
+                    ? parseAndValidDate(valuationCommand.getExpectedPickupTime(), "未传入取货时间") : null;
         } else if (Objects.equals(valuationCommand.getIzAppointment(), IzAppointmentEnum.YES.value)) {
             //是否预约单 == 是
             //接收预约时间, 并检查
