@@ -219,7 +219,7 @@ public class PandaGraspTheOrderServiceImpl extends AbstractWaimaiPlatFormService
         LambdaQueryWrapper<CustomerBoundDeliveryDemandPlatform> queryWrapper = new LambdaQueryWrapper();
         queryWrapper.eq(CustomerBoundDeliveryDemandPlatform::getCustomerId, customerId);
         queryWrapper.eq(CustomerBoundDeliveryDemandPlatform::getStoreId, storeId);
-        queryWrapper.eq(CustomerBoundDeliveryDemandPlatform::getDeliveryDemandPlatformId, DeliveryDemandPlatformEnum.MEITUAN_WAIMAI_SPIDER.value);
+        queryWrapper.eq(CustomerBoundDeliveryDemandPlatform::getDeliveryDemandPlatformId, DeliveryDemandPlatformEnum.MEITUAN_WAIMAI_API.value);
         queryWrapper.eq(CustomerBoundDeliveryDemandPlatform::getOrderSource, orderSourceEnum.value);
         queryWrapper.eq(CustomerBoundDeliveryDemandPlatform::getMobile, pandaRegisterDataCommand.getMobile());
 
@@ -253,6 +253,9 @@ public class PandaGraspTheOrderServiceImpl extends AbstractWaimaiPlatFormService
             log.info("epid{}" , epid);
             savePanda(customerId, storeId, orderSourceEnum, epid, pandaRegisterDataCommand.getMobile());
         }
+        else {
+            return Result.error("注册失败");
+        }
         result.setMessage("注册成功");
         result.setSuccess(true);
         return result;
@@ -261,7 +264,7 @@ public class PandaGraspTheOrderServiceImpl extends AbstractWaimaiPlatFormService
     @Override
     public String getUrl() {
         LambdaQueryWrapper<OSSFile> queryWrapper = new LambdaQueryWrapper();
-        queryWrapper.eq(file -> file.getFileName(), "熊猫抓单工具");
+        queryWrapper.eq(OSSFile::getFileName, "熊猫抓单工具");
         List<OSSFile> ossFiles = this.ossFileService.list(queryWrapper);
         if (CollectionUtils.isEmpty(ossFiles)) {
             throw new JeecgBootException("抓单工具未配置");
