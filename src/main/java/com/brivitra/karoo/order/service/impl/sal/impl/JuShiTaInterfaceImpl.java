@@ -67,6 +67,7 @@ public class JuShiTaInterfaceImpl implements JuShiTaInterface {
                 new TypeReference<Result>() {
                 });
         log.info("【聚石塔】【饿了么外卖】确认订单响应：{}", JSON.toJSONString(response));
+        checkSuccess(response);
     }
 
     @Override
@@ -76,6 +77,7 @@ public class JuShiTaInterfaceImpl implements JuShiTaInterface {
                 new TypeReference<Result>() {
                 });
         log.info("【聚石塔】【饿了么外卖】同步骑手信息响应：{}", JSON.toJSONString(response));
+        checkSuccess(response);
     }
 
     @Override
@@ -95,6 +97,7 @@ public class JuShiTaInterfaceImpl implements JuShiTaInterface {
                 new TypeReference<Result>() {
                 });
         log.info("【聚石塔】【饿百】确认订单响应：{}", JSON.toJSONString(response));
+        checkSuccess(response);
     }
 
     @Override
@@ -104,6 +107,7 @@ public class JuShiTaInterfaceImpl implements JuShiTaInterface {
                 new TypeReference<Result>() {
                 });
         log.info("【聚石塔】【饿百】同步骑手位置信息响应：{}", JSON.toJSONString(response));
+        checkSuccess(response);
     }
 
     @Override
@@ -113,6 +117,7 @@ public class JuShiTaInterfaceImpl implements JuShiTaInterface {
                 new TypeReference<Result>() {
                 });
         log.info("【聚石塔】【饿百】同步骑手状态信息响应：{}", JSON.toJSONString(response));
+        checkSuccess(response);
     }
 
     @Override
@@ -122,6 +127,7 @@ public class JuShiTaInterfaceImpl implements JuShiTaInterface {
                 new TypeReference<Result>() {
                 });
         log.info("【聚石塔】【饿百】订单送出响应：{}", JSON.toJSONString(response));
+        checkSuccess(response);
     }
 
     @Override
@@ -131,6 +137,7 @@ public class JuShiTaInterfaceImpl implements JuShiTaInterface {
                 new TypeReference<Result>() {
                 });
         log.info("【聚石塔】【饿百】订单完成响应：{}", JSON.toJSONString(response));
+        checkSuccess(response);
     }
 
     @Override
@@ -181,6 +188,12 @@ public class JuShiTaInterfaceImpl implements JuShiTaInterface {
         HttpEntity<String> httpEntity = new HttpEntity<>(json, headers);
         String response = requestUtils.doPostJson(jushitaEleUrl + url, httpEntity);
         return JSON.parseObject(response,typeReference);
+    }
+
+    private void checkSuccess(Result response) {
+        if (response == null || !response.isSuccess()) {
+            throw new IllegalStateException("聚石塔请求失败：" + (response == null ? null : response.getMessage()));
+        }
     }
 
 
