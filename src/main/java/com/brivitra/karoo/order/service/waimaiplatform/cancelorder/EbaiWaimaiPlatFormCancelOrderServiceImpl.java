@@ -46,7 +46,7 @@ public class EbaiWaimaiPlatFormCancelOrderServiceImpl extends AbstractWaimaiPlat
         } else if(EbaiCancelTypeEnum.CUSTOMER_CANCEL == EbaiCancelTypeEnum.getByCode(cancelOrderCommand.getType())
                 || EbaiCancelTypeEnum.CUSTOMER_REPEAT_ORDER == EbaiCancelTypeEnum.getByCode(cancelOrderCommand.getType())
         ){
-            commonParam.setOrderCancelReasonEnum(OrderCancelReasonEnum.STORE_CANCEL);
+            commonParam.setOrderCancelReasonEnum(OrderCancelReasonEnum.USER_CANCEL);
 
         } else if (EbaiCancelTypeEnum.API_TOPUSH_ORDER_ERROR == EbaiCancelTypeEnum.getByCode(cancelOrderCommand.getType())) {
             commonParam.setOrderCancelReasonEnum(OrderCancelReasonEnum.OTHER);
