@@ -163,7 +163,7 @@ class RechargeServiceTest {
         assertEquals(0, new BigDecimal("50").compareTo(fx.total(fx.accountIdOfCustomer(c.getId()))));
     }
 
-    /** E3 edit: an unknown number changes nothing; a paid status credits the account and grants the rule's coupons. */
+    /** E3 edit: an unknown number changes nothing; a paid status credits the account and grants the rule's coupons, once however often it comes. */
     @Test
     void e3EditRechargeOrderToPaid() {
         CouponCardBatch b = fx.batch("1", 80, "5");
@@ -186,6 +186,7 @@ class RechargeServiceTest {
         edit.setSequenceNumber((String) order.get("recharge_number"));
         rechargeService.editRechargeBusinessOrder(edit);
         assertEquals(PayStatusEnum.PAY_SUCCESS.value.intValue(), fx.jdbc.queryForObject(status, Integer.class, edit.getId()));
+        rechargeService.editRechargeBusinessOrder(edit);
         assertEquals(0, amount.compareTo(fx.total(accountId)));
         assertEquals(2, fx.jdbc.queryForObject("select count(*) from coupon_card where account_id = ? and coupon_card_batch_id = ?", Integer.class, accountId, b.getId()));
     }

@@ -92,7 +92,9 @@ import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.util.CollectionUtils;
 import org.springframework.util.MultiValueMap;
 
@@ -162,6 +164,8 @@ public class RechargeServiceImpl implements RechargeService {
 
     @Autowired
     private RedisLockRegistry redisLockRegistry;
+    @Autowired
+    private PlatformTransactionManager transactionManager;
     private final static String CACHE_AMOUNT_CHANGED = "CACHE:AMOUNT:CHANGED";
 
     @Override
@@ -581,8 +585,16 @@ public class RechargeServiceImpl implements RechargeService {
 
             // 生产签名  设置到退款刷新命令中
             log.info("开始生产签名");
-            BeanUtils.copyProperties(new AnyPayConstant(),refreshCommand);
-            String sign = SignatureUtils.sign(refreshCommand, new AnyPayConstant().getSecret());
+            String sign;
+            if (businessOrder.getTerminal() == TerminalEnum.SSS_APP.value) {
+                refreshCommand.setAppid(appid);
+                refreshCommand.setMerchant_no(merchantNo);
+                refreshCommand.setVersion(version);
+                sign = SignatureUtils.sign(refreshCommand, unipaySecret);
+            } else {
+                BeanUtils.copyProperties(new AnyPayConstant(),refreshCommand);
+                sign = SignatureUtils.sign(refreshCommand, new AnyPayConstant().getSecret());
+            }
             refreshCommand.setSign(sign);
             log.info("生产签名结束");
             // 调用聚贝的退款刷新接口
@@ -623,12 +635,11 @@ public class RechargeServiceImpl implements RechargeService {
         // 从退款前端传递过来充值的原账户充值单号
         // 包括退款金额 : 客户输入的本次退款创单金额
         // 退款姓名和手机号   这里只需要保存退款姓名和手机号即可,不需要处理
-        BigDecimal rechargeAmount = command.getRechargeAmount();
         Map<String, Object> columnMap = new HashMap<>();
         columnMap.put("recharge_number", command.getAccountRechargeNumber());
         RechargeBusinessOrder rechargeBusinessOrder = businessOrderService.listByMap(columnMap).get(0);
         BigDecimal refundedAmount = rechargeBusinessOrder.getRefundedAmount();
-        BigDecimal refundableAmount = rechargeAmount.subtract(refundedAmount);
+        BigDecimal refundableAmount = rechargeBusinessOrder.getRechargeAmount().subtract(refundedAmount);
         // 不支持代理的退款
         Long userId = rechargeBusinessOrder.getUserId();
         // 用户的话 ， 退余额
@@ -669,7 +680,10 @@ public class RechargeServiceImpl implements RechargeService {
 
         try {
             lock.lock();
-            refundCustomerRechargeDo(command, refundedAmount, rechargeBusinessOrder, phoneNum, refundCommand);
+            new TransactionTemplate(transactionManager).execute(status -> {
+                refundCustomerRechargeDo(command, refundedAmount, rechargeBusinessOrder, phoneNum, refundCommand);
+                return null;
+            });
         } finally {
             lock.unlock();
         }
@@ -703,7 +717,19 @@ public class RechargeServiceImpl implements RechargeService {
 
     @Transactional
     void refundCustomerRechargeDo(AccountRefundCommand command, BigDecimal refundedAmount, RechargeBusinessOrder rechargeBusinessOrder, String phoneNum, AccountRefundCommand refundCommand) {
-        BigDecimal rechargeAmount = command.getRechargeAmount();
+        Map<String, Object> columnMap = new HashMap<>();
+        columnMap.put("recharge_number", rechargeBusinessOrder.getRechargeNumber());
+        rechargeBusinessOrder = businessOrderService.listByMap(columnMap).get(0);
+        refundedAmount = rechargeBusinessOrder.getRefundedAmount();
+        BigDecimal rechargeAmount = rechargeBusinessOrder.getRechargeAmount();
+        if (command.getRefundAmount().compareTo(accountService.getAvailableAmountByCustomerId(rechargeBusinessOrder.getUserId())) == 1){
+            log.error("退款额度超过用户可用余额");
+            throw new JeecgBootException("退款额度超过用户可用余额");
+        }
+        if (command.getRefundAmount().compareTo(rechargeAmount.subtract(refundedAmount)) == 1){
+            log.error("退款额度超过原充值单 目前可退款额度");
+            throw new JeecgBootException("退款额度超过原充值单 目前可退款额度");
+        }
         // 调用具备退款接口
         RechargeBusinessOrderRefund businessOrderRefund = refundWithComponent(refundCommand);
         businessOrderRefundService.save(businessOrderRefund);
@@ -866,6 +892,10 @@ public class RechargeServiceImpl implements RechargeService {
             return ;
         }
         RechargeBusinessOrder rechargeBusinessOrder = rechargeBusinessOrders.get(0);
+        if (null != rechargeBusinessOrder.getPayStatus() && PayStatusEnum.PAY_SUCCESS.value.intValue() == rechargeBusinessOrder.getPayStatus().intValue()) {
+            log.info("该账户充值单已支付成功，不再重复处理");
+            return ;
+        }
         BeanUtils.copyProperties(command, rechargeBusinessOrder);
         rechargeBusinessOrder.setPayStatus(command.getPayStatus());
         rechargeBusinessOrder.setPayEntry(command.getPayEntry());
