@@ -8,8 +8,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -23,16 +21,11 @@ class MapApiTest {
         standin.StandInServer.ensureStarted();
     }
 
-    /** The map APIs put the address into the URL as given, so callers pass it URL-encoded. */
-    private static String encode(String address) {
-        return URLEncoder.encode(address, StandardCharsets.UTF_8);
-    }
-
     @Test
     void amapGeocodeReverseAndDistance() {
-        Map<String, String> point = AutoNaviMapApi.getLngAndLatByAddress(encode("杭州市西湖区文三路100号"));
-        assertEquals(point, AutoNaviMapApi.getLngAndLatByAddress(encode("杭州市西湖区文三路100号")));
-        assertNotEquals(point, AutoNaviMapApi.getLngAndLatByAddress(encode("杭州市西湖区文三路101号")));
+        Map<String, String> point = AutoNaviMapApi.getLngAndLatByAddress("杭州市西湖区文三路100号");
+        assertEquals(point, AutoNaviMapApi.getLngAndLatByAddress("杭州市西湖区文三路100号"));
+        assertNotEquals(point, AutoNaviMapApi.getLngAndLatByAddress("杭州市西湖区文三路101号"));
         LocationVO location = AutoNaviMapApi.getLocation(point.get("lng"), point.get("lat"));
         assertEquals("330106", location.getAdcode());
         assertEquals("杭州市", location.getCity());
@@ -51,7 +44,7 @@ class MapApiTest {
 
     @Test
     void tencentGeocodeReverseAndDistance() {
-        Map<String, String> point = TencentMapApi.getLngAndLatByAddress(encode("深圳市南山区科技园1号"));
+        Map<String, String> point = TencentMapApi.getLngAndLatByAddress(java.net.URLEncoder.encode("深圳市南山区科技园1号", java.nio.charset.StandardCharsets.UTF_8));
         com.brivitra.karoo.system.vo.LocationVO location = TencentMapApi.getLocation(point.get("lng"), point.get("lat"));
         assertEquals("440305", location.getAdcode());
         assertEquals("南山区", location.getDistrict());

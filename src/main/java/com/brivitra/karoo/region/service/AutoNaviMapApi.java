@@ -12,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,6 +20,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
+import org.springframework.web.util.UriUtils;
 
 /**
  * @Title: AutoNaviMapApi
@@ -106,7 +108,7 @@ public class AutoNaviMapApi {
      * @param address 详细地址
      */
     public static Map<String, String> getLngAndLatByAddress(String address) {
-        String urlString = URL + "/v3/geocode/geo?address=" + address + "&key=" + KEY;
+        String urlString = URL + "/v3/geocode/geo?address=" + UriUtils.encode(address, StandardCharsets.UTF_8) + "&key=" + KEY;
         String result = sendGet(urlString);
         log.info("===AutoNaviMap getLngAndLatByAddress_result=== {}", result);
 
@@ -204,7 +206,7 @@ public class AutoNaviMapApi {
             }
             in.close();
         } catch (Exception e) {
-            e.getMessage();
+            log.error("===AutoNaviMap sendGet failed=== {}", urlString, e);
         } finally {
             try {
                 if (in != null) {
