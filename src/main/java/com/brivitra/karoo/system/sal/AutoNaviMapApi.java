@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,6 +19,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
+import org.springframework.web.util.UriUtils;
 
 /**
  * @Description: 高德地图-api
@@ -94,7 +96,7 @@ public class AutoNaviMapApi {
      * @Description 地址查询经纬度(高德)
      */
     public static Map<String, String> getLngAndLatByAddress(String address) {
-        String urlString = "https://restapi.amap.com/v3/geocode/geo?address=" + address + "&key=" + KEY;
+        String urlString = "https://restapi.amap.com/v3/geocode/geo?address=" + UriUtils.encode(address, StandardCharsets.UTF_8) + "&key=" + KEY;
         String result = sendGet(urlString);
         log.info("===AutoNaviMap getLngAndLatByAddress_result=== {}", result);
         JSONObject jsonObject = JSONObject.parseObject(result);
@@ -174,7 +176,7 @@ public class AutoNaviMapApi {
             }
             in.close();
         } catch (Exception e) {
-            e.getMessage();
+            log.error("===AutoNaviMap sendGet error=== {}", urlString.replace("key=" + KEY, "key=***"), e);
         } finally {
             try {
                 if (in != null) {
