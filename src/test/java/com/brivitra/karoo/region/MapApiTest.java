@@ -44,7 +44,7 @@ class MapApiTest {
 
     @Test
     void tencentGeocodeReverseAndDistance() {
-        Map<String, String> point = TencentMapApi.getLngAndLatByAddress(java.net.URLEncoder.encode("深圳市南山区科技园1号", java.nio.charset.StandardCharsets.UTF_8));
+        Map<String, String> point = TencentMapApi.getLngAndLatByAddress("深圳市南山区科技园1号");
         com.brivitra.karoo.system.vo.LocationVO location = TencentMapApi.getLocation(point.get("lng"), point.get("lat"));
         assertEquals("440305", location.getAdcode());
         assertEquals("南山区", location.getDistrict());

@@ -10,12 +10,14 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
+import org.springframework.web.util.UriUtils;
 
 /**
  * @Description: 腾讯地图-api
@@ -80,7 +82,7 @@ public class TencentMapApi {
      * @Description 地址查询经纬度(腾讯)
      */
     public static Map<String, String> getLngAndLatByAddress(String address) {
-        String urlString = URL + "/ws/geocoder/v1/?address=" + address + "&key=" + KEY;
+        String urlString = URL + "/ws/geocoder/v1/?address=" + UriUtils.encode(address, StandardCharsets.UTF_8) + "&key=" + KEY;
         String result = sendGet(urlString);
         log.info("===TencentMap getLngAndLatByAddress_result=== {}", result);
         JSONObject jsonObject = JSONObject.parseObject(result);
