@@ -340,6 +340,9 @@ public class EbaiDeliveryWaiMaiDemandOrderServiceImpl implements IEbaiDeliveryWa
         }
         // 获取骑手信息后同步到数据库
         FindRiderLocationInfoVO findRiderLocationInfoVO = iCustomerOrderService.findRiderLocationInfo(orderOneTouch.getDeliveryOrderNumber());
+        if(ObjectUtils.isEmpty(findRiderLocationInfoVO)){
+            return;
+        }
         orderOneTouch.setDispatcherName(findRiderLocationInfoVO.getDeliveryName());
         orderOneTouch.setDispatcherPhone(findRiderLocationInfoVO.getDeliveryPhone());
         orderOneTouch.setDistance(Integer.valueOf(findRiderLocationInfoVO.getDistance()));
@@ -664,6 +667,7 @@ public class EbaiDeliveryWaiMaiDemandOrderServiceImpl implements IEbaiDeliveryWa
                 });
             }
         }catch (Exception e){
+            log.error("【饿百】查询商品分类失败，门店id：{}", command.getStoreId(), e);
 
         }
 
