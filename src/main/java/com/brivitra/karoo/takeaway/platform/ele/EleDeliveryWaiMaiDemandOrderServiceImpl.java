@@ -751,7 +751,7 @@ public class EleDeliveryWaiMaiDemandOrderServiceImpl implements DeliveryDemandSe
             }
             orderId = originalOrderInfo.getId();
         } else {
-            if (!OOrderRefundStatus.successful.equals(originalOrderInfo.getRefundStatus())) {
+            if (!OOrderRefundStatus.successful.name().equals(originalOrderInfo.getRefundStatus())) {
                 return;
             }
             orderId = originalOrderInfo.getId();
