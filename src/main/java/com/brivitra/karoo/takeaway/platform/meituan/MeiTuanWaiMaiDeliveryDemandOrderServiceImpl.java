@@ -340,8 +340,9 @@ public class MeiTuanWaiMaiDeliveryDemandOrderServiceImpl implements DeliveryDema
             String response = request.doRequest();
             log.info("【美团外卖】确认接单响应：{}",response);
             Map<String, String> map = JSONObject.parseObject(response, Map.class);
-            if(!map.containsKey("data") || !"ok".equals(map.get("data"))){
+            if(!map.containsKey("data") || !"ok".equalsIgnoreCase(map.get("data"))){
                 log.error("【美团外卖】" + response);
+                throw new JeecgBootException("【美团外卖】订单接单失败，请联系管理员");
             }
         } catch (URISyntaxException e) {
             log.error("content:{}",e);
@@ -616,8 +617,8 @@ public class MeiTuanWaiMaiDeliveryDemandOrderServiceImpl implements DeliveryDema
             return;
         }
         OrderOneTouch orderOneTouch = orderOneTouches.get(0);
-        if(!OrderOneTouchStatusEnum.STATUS_1.value.equals(orderOneTouch.getStatus())){
-            log.error("该订单状态不是待发配送，不能操作");
+        if(!OrderOneTouchStatusEnum.STATUS_2.value.equals(orderOneTouch.getStatus())){
+            log.error("该订单状态不是已发配送，不能操作");
             return;
         }
         FindRiderLocationInfoVO findRiderLocationInfoVO =  iCustomerOrderService.findRiderLocationInfo(orderOneTouch.getDeliveryOrderNumber());
@@ -1208,7 +1209,7 @@ public class MeiTuanWaiMaiDeliveryDemandOrderServiceImpl implements DeliveryDema
                                     String mapResponse = mapRequest.doRequest();
                                     log.info("【美团外卖】-【更新菜品信息】-响应参数{}", mapResponse);
                                     Map resultMap = JSONObject.parseObject(mapResponse, Map.class);
-                                    if (resultMap.get("data").equals("OK")) {
+                                    if ("OK".equals(resultMap.get("data"))) {
                                         dish.setOutDishId(outDIshCode);
                                     } else {
                                         log.error("【美团外卖】-【更新菜品信息】失败");
@@ -1401,7 +1402,7 @@ public class MeiTuanWaiMaiDeliveryDemandOrderServiceImpl implements DeliveryDema
         String[] strings = text.split("&");
         Map<String,Object> map = new HashMap<>();
         for (String s : strings) {
-            String[] split = s.split("=");
+            String[] split = s.split("=", 2);
             map.put(split[0],split[1]);
         }
         return JSONObject.parseObject(JSONObject.toJSONString(map), clazz);
