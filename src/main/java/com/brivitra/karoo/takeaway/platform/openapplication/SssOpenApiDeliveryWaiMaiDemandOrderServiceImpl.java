@@ -286,7 +286,9 @@ public class SssOpenApiDeliveryWaiMaiDemandOrderServiceImpl implements DeliveryD
 
         Store store = iStoreService.getById(orderOneTouch.getStoreId());
         SaveOneTouchOrderCommand saveOneTouchOrderCommand = new SaveOneTouchOrderCommand();
-        saveOneTouchOrderCommand.setModel(oneTouchSendRule.getModel());
+        if (!ObjectUtils.isEmpty(oneTouchSendRule)) {
+            saveOneTouchOrderCommand.setModel(oneTouchSendRule.getModel());
+        }
         saveOneTouchOrderCommand.setCustomerId(store.getCustomerId());//客户id
         saveOneTouchOrderCommand.setOutOrderId(orderOneTouch.getOutOrderNumber());//外卖订单号
 
