@@ -222,7 +222,7 @@ public class PandaGraspTheOrderServiceImpl implements PandaGraspTheOrderService,
         LambdaQueryWrapper<CustomerBoundDeliveryDemandPlatform> queryWrapper = new LambdaQueryWrapper<>();
         queryWrapper.eq(CustomerBoundDeliveryDemandPlatform::getCustomerId ,customerId);
         queryWrapper.eq(CustomerBoundDeliveryDemandPlatform::getStoreId, storeId);
-        queryWrapper.eq(CustomerBoundDeliveryDemandPlatform::getDeliveryDemandPlatformId, DeliveryDemandPlatformEnum.MEITUAN_WAIMAI_SPIDER.value);
+        queryWrapper.eq(CustomerBoundDeliveryDemandPlatform::getDeliveryDemandPlatformId, DeliveryDemandPlatformEnum.MEITUAN_WAIMAI_API.value);
         queryWrapper.eq(CustomerBoundDeliveryDemandPlatform::getOrderSource, orderSourceEnum.value);
         queryWrapper.eq(CustomerBoundDeliveryDemandPlatform::getMobile, pandaRegisterDataCommand.getMobile());
         List<CustomerBoundDeliveryDemandPlatform> list = customerBoundDeliveryDemandPlatformService.list(queryWrapper);
