@@ -70,6 +70,7 @@ public class JuShiTaInterfaceImpl implements JuShiTaInterface {
         log.info("【聚石塔】【饿了么外卖】确认订单请求：{}", JSON.toJSONString(request));
         Result response =  post("/ele-waimai/confirm-order", request, new TypeReference<Result>(){});
         log.info("【聚石塔】【饿了么外卖】确认订单响应：{}", JSON.toJSONString(response));
+        checkSuccess(response);
         return;
     }
 
@@ -81,6 +82,7 @@ public class JuShiTaInterfaceImpl implements JuShiTaInterface {
         log.info("【聚石塔】【饿了么外卖】同步骑手信息请求：{}", JSON.toJSONString(request));
         Result response =  post("/ele-waimai/delivery-sync", request, new TypeReference<Result>(){});
         log.info("【聚石塔】【饿了么外卖】同步骑手信息响应：{}", JSON.toJSONString(response));
+        checkSuccess(response);
         return;
     }
 
@@ -119,6 +121,7 @@ public class JuShiTaInterfaceImpl implements JuShiTaInterface {
         log.info("【聚石塔】【饿佰】确认订单请求：{}", JSON.toJSONString(request));
         Result response =  post("/ebai-waimai/confirm-order", request, new TypeReference<Result>(){});
         log.info("【聚石塔】【饿佰】确认订单响应：{}", JSON.toJSONString(response));
+        checkSuccess(response);
         return;
     }
 
@@ -130,6 +133,7 @@ public class JuShiTaInterfaceImpl implements JuShiTaInterface {
         log.info("【聚石塔】【饿佰】同步骑手位置信息请求：{}", JSON.toJSONString(request));
         Result response =  post("/ebai-waimai/order-selfDeliveryLocationSync", request, new TypeReference<Result>(){});
         log.info("【聚石塔】【饿佰】同步骑手位置信息响应：{}", JSON.toJSONString(response));
+        checkSuccess(response);
         return;
     }
 
@@ -141,6 +145,7 @@ public class JuShiTaInterfaceImpl implements JuShiTaInterface {
         log.info("【聚石塔】【饿佰】同步骑手状态信息请求：{}", JSON.toJSONString(request));
         Result response =  post("/ebai-waimai/order-state-sync", request, new TypeReference<Result>(){});
         log.info("【聚石塔】【饿佰】同步骑手状态信息响应：{}", JSON.toJSONString(response));
+        checkSuccess(response);
         return;
     }
 
@@ -152,6 +157,7 @@ public class JuShiTaInterfaceImpl implements JuShiTaInterface {
         log.info("【聚石塔】【饿佰】订单送出请求：{}", JSON.toJSONString(request));
         Result response =  post("/ebai-waimai/order-send-out", request, new TypeReference<Result>(){});
         log.info("【聚石塔】【饿佰】订单送出响应：{}", JSON.toJSONString(response));
+        checkSuccess(response);
         return;
     }
 
@@ -163,6 +169,7 @@ public class JuShiTaInterfaceImpl implements JuShiTaInterface {
         log.info("【聚石塔】【饿佰】订单完成请求：{}", JSON.toJSONString(request));
         Result response =  post("/ebai-waimai/order-complete", request, new TypeReference<Result>(){});
         log.info("【聚石塔】【饿佰】订单完成响应：{}", JSON.toJSONString(response));
+        checkSuccess(response);
         return;
     }
 
@@ -197,6 +204,12 @@ public class JuShiTaInterfaceImpl implements JuShiTaInterface {
         Result<List<Dish>> response = post("/ebai-waimai/sku-list", request, new TypeReference<Result<List<Dish>>>(){});
         log.info("【聚石塔】【饿佰】获取商户下的菜品信息响应：{}", JSON.toJSONString(response));
         return response.getResult();
+    }
+
+    private void checkSuccess(Result response) {
+        if (response == null || !response.isSuccess()) {
+            throw new IllegalStateException(response == null ? "聚石塔响应为空" : response.getMessage());
+        }
     }
 
     //请求方法
