@@ -703,7 +703,7 @@ public class OrderOneTouchServiceImpl extends ServiceImpl<OrderOneTouchMapper, O
             try {
                 syncWaimaiOrderExecute(orderOneTouches);
             } catch (Exception e) {
-                e.printStackTrace();
+                log.error("【SyncWaimaiOrderTask】【定时任务】同步外卖订单失败", e);
             }
         }
     }
@@ -715,6 +715,7 @@ public class OrderOneTouchServiceImpl extends ServiceImpl<OrderOneTouchMapper, O
      */
     private void syncWaimaiOrderExecute(List<OrderOneTouch> orderOneTouches) {
         orderOneTouches.stream().forEach(order -> {
+            try {
             switch (DeliveryDemandPlatformEnum.getByValue(order.getDeliveryDemandPlatformId())) {
                 case MEITUAN_WAIMAI_API:// 美团
                     MeiTuanWaiMaiQueryOrderByIdCommand meituanOrder = meiTuanDeliveryWaiMaiDemandOrderService.
@@ -747,6 +748,9 @@ public class OrderOneTouchServiceImpl extends ServiceImpl<OrderOneTouchMapper, O
                 default:
                     log.info("【SyncWaimaiOrderTask】【定时任务】不能识别的外卖平台标识：{}", JSON.toJSONString(order));
                     break;
+            }
+            } catch (Exception e) {
+                log.error("【SyncWaimaiOrderTask】【定时任务】同步外卖订单失败：{}", JSON.toJSONString(order), e);
             }
         });
     }
