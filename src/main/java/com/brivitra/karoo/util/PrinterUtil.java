@@ -113,7 +113,8 @@ public class PrinterUtil {
                 } else {
                     String str = columns.get(j).getFormRowList().get(0) + columns.get(j).getFormRowNeedSpaceList().get(0);
 
-                    String s = replaceAll(str);
+                    //大字占双倍宽度，首行文字再算一遍
+                    String s = replaceAll(columns.get(j).getIzBig() ? columns.get(j).getFormRowList().get(0) + str : str);
                     System.out.println(s);
                     result = result + s;
                 }
@@ -149,7 +150,8 @@ public class PrinterUtil {
                 } else {
                     String str = columns.get(j).getFormRowList().get(0) + columns.get(j).getFormRowNeedSpaceList().get(0);
 
-                    String s = replaceAll(str);
+                    //大字占双倍宽度，首行文字再算一遍
+                    String s = replaceAll(columns.get(j).getIzBig() ? columns.get(j).getFormRowList().get(0) + str : str);
                     System.out.println(s);
                     result = result + s;
                 }
@@ -356,10 +358,12 @@ public class PrinterUtil {
                 //中文当换行的时候要考虑拦腰截断情况
                 if (expectedByte < usedByte) {
                     String substring = str.substring(0, str.length() - 1);
+                    String carried = str.substring(str.length() - 1, str.length());
+                    Integer carriedByte = computeUsedByte(carried, dynamicENUsedByte, dynamicCNUsedByte);
                     rowList.add(substring);
-                    rowNeedSpace.add(createNeedSpace(expectedByte - usedByte + dynamicCNUsedByte));
-                    str = str.substring(str.length() - 1, str.length());
-                    usedByte = 2;
+                    rowNeedSpace.add(createNeedSpace(expectedByte - usedByte + carriedByte));
+                    str = carried;
+                    usedByte = carriedByte;
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
