@@ -205,6 +205,15 @@ public class AudioServiceImpl extends ServiceImpl<AudioSchemeMapper, AudioScheme
         if(ObjectUtils.isEmpty(scheme)){
             throw new JeecgBootException("找不到该播报方案，请联系管理员");
         }
+        if (!ObjectUtils.nullSafeEquals(scheme.getDeviceId(), command.getDeviceId())) {
+            //原播报设备改为未绑定
+            Device oldDevice = deviceMapper.selectById(scheme.getDeviceId());
+            if (null != oldDevice) {
+                oldDevice.setIzBound(IzBoundEnum.NO.value);
+                oldDevice.setUpdateTime(new Date());
+                deviceMapper.updateById(oldDevice);
+            }
+        }
 
         scheme.setDeviceId(command.getDeviceId());
         scheme.setStoreId(command.getStoreId());
