@@ -682,8 +682,8 @@ public class EleDeliveryWaiMaiDemandOrderServiceImpl implements DeliveryDemandSe
 
         OrderOneTouch orderOneTouch = orderOneTouches.get(0);
 
-        if (!OrderOneTouchStatusEnum.STATUS_1.value.equals(orderOneTouch.getStatus())) {
-            log.error("【饿了么】该订单状态不是待发配送，不能操作");
+        if (!OrderOneTouchStatusEnum.STATUS_2.value.equals(orderOneTouch.getStatus())) {
+            log.error("【饿了么】该订单状态不是已发配送，不能操作");
             return;
         }
         // 刷新配送信息
