@@ -264,7 +264,9 @@ public class EbaiDeliveryWaiMaiDemandOrderServiceImpl implements IEbaiDeliveryWa
         MeEleNopDoaApiDtoOrderGetOrderGetDataResultDataDto command = this.transOrder(orderOneTouch.getReceiveData());
         Store store = iStoreService.getById(orderOneTouch.getStoreId());
         SaveOneTouchOrderCommand saveOneTouchOrderCommand = new SaveOneTouchOrderCommand();
-        saveOneTouchOrderCommand.setModel(oneTouchSendRule.getModel());
+        if(!ObjectUtils.isEmpty(oneTouchSendRule)){
+            saveOneTouchOrderCommand.setModel(oneTouchSendRule.getModel());
+        }
         saveOneTouchOrderCommand.setCustomerId(store.getCustomerId());
         saveOneTouchOrderCommand.setOutOrderId(orderOneTouch.getOutOrderNumber());
         //预约字段配置
