@@ -254,6 +254,8 @@ public class PandaGraspTheOrderServiceImpl implements PandaGraspTheOrderService,
             String epid = pandaRegisterResponse.getData().getEpid();
             log.info("epid{}",epid);
             savePanda(customerId, storeId, orderSourceEnum, epid, pandaRegisterDataCommand.getMobile());
+        } else {
+            return Result.error("注册失败");
         }
         result.setMessage("注册成功");
         result.setSuccess(true);
