@@ -41,15 +41,16 @@ public class EbaiWaimaiPlatFormCancelOrderServiceImpl extends AbstractWaimaiPlat
                 || EbaiCancelTypeEnum.MERCHANT_BUSY == EbaiCancelTypeEnum.getByCode(ebaiCancelOrderCommand.getType())  // 由于商家忙碌取消订单
                 || EbaiCancelTypeEnum.CUSTOMER_INFO_ERROR == EbaiCancelTypeEnum.getByCode(ebaiCancelOrderCommand.getType())  // 由于用户信息错误导致无法联系
                 || EbaiCancelTypeEnum.FAKE_ORDER == EbaiCancelTypeEnum.getByCode(ebaiCancelOrderCommand.getType())  //由于虚假订单取消
-                || EbaiCancelTypeEnum.CUSTOMER_CANCEL == EbaiCancelTypeEnum.getByCode(ebaiCancelOrderCommand.getType())  //由于顾客取消订单
-                || EbaiCancelTypeEnum.CUSTOMER_REPEAT_ORDER == EbaiCancelTypeEnum.getByCode(ebaiCancelOrderCommand.getType())  // 由于顾客重复下单
         ) {
             commonParam.setOrderCancelReasonEnum(OrderCancelReasonEnum.STORE_CANCEL);
         }else if (EbaiCancelTypeEnum.API_TOPUSH_ORDER_ERROR == EbaiCancelTypeEnum.getByCode(ebaiCancelOrderCommand.getType())) {
             // 由于我们的接口 小票推送失败，要取消订单
             commonParam.setOrderCancelReasonEnum(OrderCancelReasonEnum.OTHER);
 
-        }else if (EbaiCancelTypeEnum.SELF_INPUT == EbaiCancelTypeEnum.getByCode(ebaiCancelOrderCommand.getType())) {
+        }else if (EbaiCancelTypeEnum.SELF_INPUT == EbaiCancelTypeEnum.getByCode(ebaiCancelOrderCommand.getType())
+                || EbaiCancelTypeEnum.CUSTOMER_CANCEL == EbaiCancelTypeEnum.getByCode(ebaiCancelOrderCommand.getType())  //由于顾客取消订单
+                || EbaiCancelTypeEnum.CUSTOMER_REPEAT_ORDER == EbaiCancelTypeEnum.getByCode(ebaiCancelOrderCommand.getType())  // 由于顾客重复下单
+        ) {
             // 由于自定义原因
             commonParam.setOrderCancelReasonEnum(OrderCancelReasonEnum.USER_CANCEL);
         }else {
