@@ -69,7 +69,7 @@ class AccountServiceTest {
     }
 
     @Test
-    void a1RechargeByQrcodeAndA2NotifyCreditsOnce() {
+    void rechargeByQrcodeAndNotifyCreditsOnce() {
         Customer c = fx.customer(null);
         AccountRechargeCommand cmd = new AccountRechargeCommand();
         cmd.setAccountPhone(c.getPhoneNum());
@@ -92,7 +92,7 @@ class AccountServiceTest {
     }
 
     @Test
-    void a2FailedPaymentCreditsNothing() {
+    void failedPaymentCreditsNothing() {
         Customer c = fx.customer(null);
         AccountRechargeCommand cmd = new AccountRechargeCommand();
         cmd.setAccountPhone(c.getPhoneNum());
@@ -107,7 +107,7 @@ class AccountServiceTest {
     }
 
     @Test
-    void a3WalletAndAvailableAmount() {
+    void walletAndAvailableAmount() {
         Customer c = fx.customer("50");
         accountService.freezeAccountAmount(op(c.getPhoneNum(), AccountTypeEnum.CUSTOMER, "20", "BN" + System.nanoTime()));
         assertEquals(0, new BigDecimal("50").compareTo(accountService.queryWalletByCustomerId(c.getId()).getTotalAmount()));
@@ -117,7 +117,7 @@ class AccountServiceTest {
     }
 
     @Test
-    void a4FreezeUnfreezeAndCutFrozen() {
+    void freezeUnfreezeAndCutFrozen() {
         Customer c = fx.customer("100");
         Long id = fx.accountIdOfCustomer(c.getId());
         String bn1 = "BN" + System.nanoTime(), bn2 = bn1 + "b";
@@ -135,7 +135,7 @@ class AccountServiceTest {
     }
 
     @Test
-    void a5AddCutBreakAndInsufficientBalance() {
+    void addCutBreakAndInsufficientBalance() {
         Customer c = fx.customer("10");
         Long id = fx.accountIdOfCustomer(c.getId());
         accountService.cutAmount(op(c.getPhoneNum(), AccountTypeEnum.CUSTOMER, "4", null));
@@ -148,7 +148,7 @@ class AccountServiceTest {
     }
 
     @Test
-    void a5ConcurrentChangesOfOneAccountAllCount() {
+    void concurrentChangesOfOneAccountAllCount() {
         Customer c = fx.customer(null);
         java.util.stream.IntStream.range(0, 8).parallel().forEach(i -> fx.add(c.getPhoneNum(), AccountTypeEnum.CUSTOMER, "1.5"));
         assertEquals(0, new BigDecimal("12").compareTo(fx.total(fx.accountIdOfCustomer(c.getId()))));
@@ -156,7 +156,7 @@ class AccountServiceTest {
     }
 
     @Test
-    void a6TransferAgentToShopHeadToShopAndAgent() {
+    void transferAgentToShopHeadToShopAndAgent() {
         fx.headQuarter();
         Agent a = fx.agent("100");
         Customer c = fx.customer(null);
@@ -173,7 +173,7 @@ class AccountServiceTest {
     }
 
     @Test
-    void a7GiveCouponsAndDistributeToOther() {
+    void giveCouponsAndDistributeToOther() {
         Agent a = fx.agent("100");
         CouponCardBatch b = fx.batch("2", 80, "5");
         Long aid = fx.accountIdOfAgent(a.getId());
@@ -198,7 +198,7 @@ class AccountServiceTest {
     }
 
     @Test
-    void a8CouponsOfAnAccountAndChoiceForAnOrder() {
+    void couponsOfAnAccountAndChoiceForAnOrder() {
         Customer c = fx.customer(null);
         CouponCardBatch b = fx.batch("2", 80, "5");
         AccountAddCouponCommand cmd = new AccountAddCouponCommand();
@@ -221,7 +221,7 @@ class AccountServiceTest {
     }
 
     @Test
-    void a9FlowsAndIndexStatistics() {
+    void flowsAndIndexStatistics() {
         Customer c = fx.customer("9");
         Agent a = fx.agent("4");
         AccountFlowListQuery q = new AccountFlowListQuery();
@@ -240,7 +240,7 @@ class AccountServiceTest {
     }
 
     @Test
-    void a10OpenAnAccount() {
+    void openAnAccount() {
         Customer c = fx.customer(null);
         Account acc = accountService.getCustomerAccountByCustomerId(c.getId());
         assertEquals(0, BigDecimal.ZERO.compareTo(acc.getTotalAmount()));

@@ -59,7 +59,7 @@ class CouponServiceTest {
     }
 
     @Test
-    void k1AddEditAndListBatches() {
+    void addEditAndListBatches() {
         login(0);
         CouponCardBatchAddCommand add = new CouponCardBatchAddCommand();
         String name = "K1-" + System.nanoTime();
@@ -99,7 +99,7 @@ class CouponServiceTest {
     }
 
     @Test
-    void k2ShopCouponsGroupCountInvalidAndOverdue() {
+    void shopCouponsGroupCountInvalidAndOverdue() {
         Customer c = fx.customer(null);
         CouponCardBatch b = fx.batch("1", 80, "5");
         Long accountId = shopWithCoupons(b, c, 3);
@@ -117,7 +117,7 @@ class CouponServiceTest {
     }
 
     @Test
-    void k3BestCouponAndVerifyAmount() {
+    void bestCouponAndVerifyAmount() {
         Customer c = fx.customer(null);
         shopWithCoupons(fx.batch("1", 90, "5"), c, 1);
         CouponCardBatch best = fx.batch("1", 70, "5");
@@ -136,7 +136,7 @@ class CouponServiceTest {
     }
 
     @Test
-    void k4LockUnlockVerifyAndLog() {
+    void lockUnlockVerifyAndLog() {
         Customer c = fx.customer(null);
         CouponCardBatch b = fx.batch("1", 80, "5");
         shopWithCoupons(b, c, 2);
@@ -161,7 +161,7 @@ class CouponServiceTest {
     }
 
     @Test
-    void k5HeadQuarterCoupons() {
+    void headQuarterCoupons() {
         login(0);
         CouponCardBatch b = fx.batch("1", 80, "5");
         HeadQuarterCouponListQuery q = new HeadQuarterCouponListQuery();

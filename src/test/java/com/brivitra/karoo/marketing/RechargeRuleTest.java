@@ -25,7 +25,7 @@ class RechargeRuleTest {
     @Autowired AccountFixture fx;
 
     @Test
-    void m1RechargeRulesWithCoupons() {
+    void rechargeRulesWithCoupons() {
         CouponCardBatch b = fx.batch("1", 80, "5");
         BigDecimal amount = new BigDecimal(ThreadLocalRandom.current().nextInt(10000, 90000));
         RechargeRuleAddCommand add = new RechargeRuleAddCommand();

@@ -81,7 +81,7 @@ class RechargeServiceTest {
     }
 
     @Test
-    void e1RulesAddEditVerifyListMatch() {
+    void rulesAddEditVerifyListMatch() {
         CouponCardBatch b = fx.batch("1", 80, "5");
         BigDecimal amount = uniqueAmount();
         Long ruleId = addRule(amount, b.getId());
@@ -109,7 +109,7 @@ class RechargeServiceTest {
     }
 
     @Test
-    void e2TerminalAndAppPayRecharge() {
+    void terminalAndAppPayRecharge() {
         Customer c = fx.customer(null);
         UnifiedPayVO mini = rechargeService.terminalRecharge(recharge(c.getId(), "15", 6, 0, null));
         assertNotNull(mini.getPayInfo());
@@ -123,7 +123,7 @@ class RechargeServiceTest {
     }
 
     @Test
-    void e3RechargeOrdersRefundAndRefundList() {
+    void rechargeOrdersRefundAndRefundList() {
         Customer c = fx.customer(null);
         UnifiedPayVO vo = rechargeService.terminalRecharge(recharge(c.getId(), "20", 6, 0, null));
         payAndNotify(vo.getTradeNo());
@@ -151,7 +151,7 @@ class RechargeServiceTest {
     }
 
     @Test
-    void e3RefundOfAnUnpaidOrderIsRefused() {
+    void refundOfAnUnpaidOrderIsRefused() {
         Customer c = fx.customer("50");
         UnifiedPayVO vo = rechargeService.terminalRecharge(recharge(c.getId(), "20", 6, 0, null));
         fx.jdbc.update("update recharge_business_order set refunded_amount = 0 where out_pay_number = ?", vo.getTradeNo());
@@ -165,7 +165,7 @@ class RechargeServiceTest {
 
     /** E3 edit: an unknown number changes nothing; a paid status credits the account and grants the rule's coupons, once however often it comes. */
     @Test
-    void e3EditRechargeOrderToPaid() {
+    void editRechargeOrderToPaid() {
         CouponCardBatch b = fx.batch("1", 80, "5");
         BigDecimal amount = uniqueAmount();
         Customer c = fx.customer(null);
@@ -192,7 +192,7 @@ class RechargeServiceTest {
     }
 
     @Test
-    void e4CouponsGrantedByARecharge() {
+    void couponsGrantedByARecharge() {
         CouponCardBatch b = fx.batch("1", 80, "5");
         BigDecimal amount = uniqueAmount();
         Long ruleId = addRule(amount, b.getId());
