@@ -39,7 +39,7 @@ import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Agents (G1, G2, G3, G6) and their staff (G4), the signed-in user bound as a Shiro subject. */
+/** Agents and their staff, the signed-in user bound as a Shiro subject. */
 @SpringBootTest
 class AgentServiceTest {
 
@@ -186,7 +186,7 @@ class AgentServiceTest {
         assertEquals(List.of(shop.getId()), agentService.queryCustomerIdBySysUser(sysUserService.getUserByPhone(agent.getMobile()).getId()));
     }
 
-    /** G6: the shops an agent brought in are counted from its customer records. */
+    /** The shops an agent brought in are counted from its customer records. */
     @Test
     void countShopsOfAgent() {
         Agent agent = newAgent(region());

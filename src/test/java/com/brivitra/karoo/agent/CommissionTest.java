@@ -40,7 +40,7 @@ import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Commission of a finished order (G5) and the plain CRUD services of the agent module (G7). */
+/** Commission of a finished order and the plain CRUD services of the agent module. */
 @SpringBootTest
 class CommissionTest {
 

@@ -59,8 +59,8 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * C1 capacities, C2 usable capacities with prices, C8 store registration, C9 Shansong and UU own accounts, C11 preferences,
- * C12 categories and sub-brands, C13 UU weight codes and shop regions, Dada status callback.
+ * Capacities, usable capacities with prices, store registration, Shansong and UU own accounts, preferences,
+ * categories and sub-brands, UU weight codes and shop regions, Dada status callback.
  */
 class CapacityServiceJobsTest extends PlatformJobTestBase {
 

@@ -30,7 +30,7 @@ import java.math.BigDecimal;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C2–C8 through Dada (stand-in server), the platform factory, and C14 delivery order lookups. */
+/** Capacity jobs through Dada (stand-in server), the platform factory, and delivery order lookups. */
 @SpringBootTest
 class DadaCapacityTest {
 
@@ -74,7 +74,7 @@ class DadaCapacityTest {
         assertThrows(JeecgBootException.class, () -> InternalCapacityServiceFactory.create(99L));
     }
 
-    /** C8 store add, C2 valuation (fee from distance), C3 order, C5 refresh and rider, C6 tip, C4 cancel, C7 rider-cancel agree, C10 balance. */
+    /** Store add, valuation (fee from distance), order, refresh and rider, tip, cancel, rider-cancel agree, balance. */
     @Test
     void orderLifecycle() {
         Capacity capacity = dada("standin-secret");
@@ -162,7 +162,7 @@ class DadaCapacityTest {
         assertNull(dada.queryAccountBalance(dada("wrong").getId()));
     }
 
-    /** C14: delivery orders by customer order number, by platform order number, by capacity. */
+    /** Delivery orders by customer order number, by platform order number, by capacity. */
     @Test
     void deliveryOrderLookup() {
         String orderNo = "DO" + tag;

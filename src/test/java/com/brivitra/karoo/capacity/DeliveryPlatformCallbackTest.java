@@ -24,7 +24,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * C7 status callbacks of SF, UU, Dianwoda, Fengniao and Shansong through CapacityServiceImpl, and C9 UU and Shansong
+ * Status callbacks of SF, UU, Dianwoda, Fengniao and Shansong through CapacityServiceImpl, and UU and Shansong
  * own-account binding through CapacityOwnServiceImpl.
  */
 @SpringBootTest

@@ -36,7 +36,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs C2–C6 and C9 for SF, UU, Shansong, Dianwoda and Fengniao, answered by the stand-in platforms.
+ * Valuation, orders, status refresh, tip, cancel and store registration for SF, UU, Shansong, Dianwoda and Fengniao,
+ * answered by the stand-in platforms.
  */
 @SpringBootTest
 class DeliveryPlatformsTest {
@@ -123,7 +124,7 @@ class DeliveryPlatformsTest {
         journey(id, CapacityTypeEnum.ELE, registerStore(id, CapacityTypeEnum.ELE), CustomerOrderStatusEnum.WAIT_ORDER_TAKING);
     }
 
-    /** C8: registers the test store on the platform and gives its platform store id. */
+    /** Registers the test store on the platform and gives its platform store id. */
     private static String registerStore(Long capacityId, CapacityTypeEnum type) {
         InterCapacityCreateOrUpdateStoreCommand store = new InterCapacityCreateOrUpdateStoreCommand();
         store.setCapacityId(capacityId);
@@ -137,7 +138,7 @@ class DeliveryPlatformsTest {
         return shopId;
     }
 
-    /** C2 valuation, C3 create, C5 status refresh and rider location, C6 tip, C4 cancel, and the unknown-order error. */
+    /** Valuation, create, status refresh and rider location, tip, cancel, and the unknown-order error. */
     private void journey(Long capacityId, CapacityTypeEnum type, String shopId, CustomerOrderStatusEnum created) {
         InternalCapacityService platform = InternalCapacityServiceFactory.create(type.id);
         InternalValuationResult valuation = valuation(capacityId, type, 2000, shopId);

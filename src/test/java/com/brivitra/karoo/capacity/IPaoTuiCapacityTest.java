@@ -68,7 +68,7 @@ class IPaoTuiCapacityTest extends PlatformJobTestBase {
         assertFalse(service.cancelOrder(cancel(id, "IP-unknown", null)).getIsSuccess());
     }
 
-    /** C10: the account form shows the opening 1000.00 less the 12.00 of the order charged to the account. */
+    /** The account form shows the opening 1000.00 less the 12.00 of the order charged to the account. */
     @Test
     void balanceAfterOrder() {
         Long id = capacity();

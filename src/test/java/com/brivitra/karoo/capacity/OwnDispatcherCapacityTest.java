@@ -15,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The private rider dispatcher (type 11): the merchant secret from an SMS code (C9), and one order from price to cancel (C2–C5). */
+/** The private rider dispatcher (type 11): the merchant secret from an SMS code, and one order from price to cancel. */
 class OwnDispatcherCapacityTest extends PlatformJobTestBase {
 
     @Autowired
@@ -25,7 +25,7 @@ class OwnDispatcherCapacityTest extends PlatformJobTestBase {
         return capacity(CapacityTypeEnum.OWN_DISPATCHER, null, new JSONObject().fluentPut("host", standIn + "/owndispatcher").fluentPut("secret", SECRET));
     }
 
-    /** C9, then an order of the store's own account on a capacity without its own secret is refreshed, located and cancelled (C4, C5). */
+    /** The merchant secret from an SMS code, then an order of the store's own account on a capacity without its own secret is refreshed, located and cancelled. */
     @Test
     void userSecretAndOwnAccountOrder() {
         Long id = capacity(CapacityTypeEnum.OWN_DISPATCHER, null, new JSONObject().fluentPut("host", standIn + "/owndispatcher"));

@@ -15,7 +15,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** C7: a platform's status push becomes an order-status message for the order module; "waiting for a rider" sends none. */
+/** A platform's status push becomes an order-status message for the order module; "waiting for a rider" sends none. */
 @SpringBootTest
 class PlatformStatusCallbackTest {
 

@@ -56,7 +56,7 @@ class StoreServiceTest {
         return s;
     }
 
-    /** U1: stores of a user, of an agent's users, of all; detail; delete flag. */
+    /** Stores of a user, of an agent's users, of all; detail; delete flag. */
     @Test
     void storesOfUserAgentAllDetailAndDelete() {
         Customer c = customer(1, null);
@@ -87,7 +87,7 @@ class StoreServiceTest {
         assertEquals(c.getId(), customerService.getUserByPhone(c.getPhoneNum()).getId());
     }
 
-    /** U2: store summaries of all users and of one agent. */
+    /** Store summaries of all users and of one agent. */
     @Test
     void summaries() {
         StoreSummaryVO before = storeService.getAllSummaryInfo();

@@ -29,7 +29,7 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** R1: user order/commission report and store order report, per day, with totals and paging. */
+/** User order/commission report and store order report, per day, with totals and paging. */
 @SpringBootTest
 class DataReportMapperTest {
 

@@ -146,7 +146,7 @@ class DeviceJobsTest {
         return t;
     }
 
-    /** D1: bind Feie, GP, YLY and audio devices with the status their cloud reports, edit, unbind; unknown serial refused. */
+    /** Bind Feie, GP, YLY and audio devices with the status their cloud reports, edit, unbind; unknown serial refused. */
     @Test
     void bindEditUnbind() {
         Device feie = add(DeviceTypeEnum.PRINTER, PrinterModelEnum.FE.value, serial(1));
@@ -187,7 +187,7 @@ class DeviceJobsTest {
         assertThrows(JeecgBootException.class, () -> add(DeviceTypeEnum.PRINTER, PrinterModelEnum.GP_58.value, gp.getNumber()));
     }
 
-    /** D2: printer and audio schemes of a store, the usable devices per broadcast type; a device with a scheme is kept. */
+    /** Printer and audio schemes of a store, the usable devices per broadcast type; a device with a scheme is kept. */
     @Test
     void schemes() {
         Long storeId = store();
@@ -213,7 +213,7 @@ class DeviceJobsTest {
         assertThrows(JeecgBootException.class, () -> printerService.searchInfo(-1L));
     }
 
-    /** D3: an order ticket reaches the Feie, GP-58, GP-80 and YLY printers of the store, a kitchen ticket only the printer its dishes are
+    /** An order ticket reaches the Feie, GP-58, GP-80 and YLY printers of the store, a kitchen ticket only the printer its dishes are
      * allocated to, with only those dishes; a store without a printer is refused. */
     @Test
     void printTicket() {
@@ -258,7 +258,7 @@ class DeviceJobsTest {
         assertTrue(e.getMessage().contains("打印设备"));
     }
 
-    /** D4: a new-order broadcast reaches a ZT speaker through its cloud and a ZGL speaker over MQTT; an unknown ZT serial is refused. */
+    /** A new-order broadcast reaches a ZT speaker through its cloud and a ZGL speaker over MQTT; an unknown ZT serial is refused. */
     @Test
     void broadcast() throws Exception {
         Long storeId = store();
@@ -292,7 +292,7 @@ class DeviceJobsTest {
         }
     }
 
-    /** D5: printer status counts of a customer, device lookup, and the scheduled refresh from the clouds. */
+    /** Printer status counts of a customer, device lookup, and the scheduled refresh from the clouds. */
     @Test
     void statusCountsAndLookups() {
         Device online = add(DeviceTypeEnum.PRINTER, PrinterModelEnum.FE.value, serial(1));

@@ -12,7 +12,7 @@ import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Y1: components for grey release are kept and looked up by code. */
+/** Components for grey release are kept and looked up by code. */
 @SpringBootTest
 class ComponentServiceTest {
 

@@ -22,7 +22,7 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** P1 open application of a shop; N1 notice sent to the partner's URL. */
+/** Open application of a shop; notice sent to the partner's URL. */
 @SpringBootTest
 class OpenApplicationServiceTest {
 
@@ -41,7 +41,7 @@ class OpenApplicationServiceTest {
         return ThreadLocalRandom.current().nextLong(1_000_000_000L, 9_000_000_000L);
     }
 
-    /** P1: create issues appid and secret; reset changes the secret; close and open switch the flag. */
+    /** Create issues appid and secret; reset changes the secret; close and open switch the flag. */
     @Test
     void createResetCloseOpen() {
         long customerId = customerId();
@@ -74,7 +74,7 @@ class OpenApplicationServiceTest {
         return c;
     }
 
-    /** N1: the partner gets the JSON and the form notice; a SUCCESS answer queues no retry. */
+    /** The partner gets the JSON and the form notice; a SUCCESS answer queues no retry. */
     @Test
     void sendInform() {
         String name = "n1-" + customerId();
@@ -87,7 +87,7 @@ class OpenApplicationServiceTest {
         assertTrue(notifySendProducer.getMessages().stream().noneMatch(m -> ((SendInformCommand) m.getBody()).getSendUrl().endsWith(name)));
     }
 
-    /** N1: a partner answering other than SUCCESS gets the notice again after the next delay of the strategy. */
+    /** A partner answering other than SUCCESS gets the notice again after the next delay of the strategy. */
     @Test
     void failedInformIsRetried() {
         String name = "fail-" + customerId();

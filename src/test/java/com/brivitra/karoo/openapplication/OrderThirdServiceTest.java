@@ -49,7 +49,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** P2–P8 on OrderThirdServiceImpl as Spring wires it; the partner's notify URL is the stand-in PartnerHandler. */
+/** The open-API order jobs on OrderThirdServiceImpl as Spring wires it; the partner's notify URL is the stand-in PartnerHandler. */
 @SpringBootTest
 class OrderThirdServiceTest {
 
@@ -102,7 +102,7 @@ class OrderThirdServiceTest {
         return JSON.toJSONString(a);
     }
 
-    /** P3: a pre-order as valuation caches it (one usable capacity), then the partner orders it with its notify URL. */
+    /** A pre-order as valuation caches it (one usable capacity), then the partner orders it with its notify URL. */
     private ThirdOrderVO order(OpenApplication app, String out) {
         CapacityValuationVo capacity = new CapacityValuationVo();
         capacity.setCapacityId(-1L);
@@ -136,7 +136,7 @@ class OrderThirdServiceTest {
         return service.lambdaQuery().eq(OrderThird::getAppid, app.getAppid()).eq(OrderThird::getOutOrderNumber, out).one();
     }
 
-    /** P2: valuation checks the partner's order number and prices from the send and receive addresses, caching the pre-order. */
+    /** Valuation checks the partner's order number and prices from the send and receive addresses, caching the pre-order. */
     @Test
     void valuation() {
         // the stand-in map answers AMap adcode 330106 for Hangzhou; map it to a local region of that code
@@ -169,7 +169,7 @@ class OrderThirdServiceTest {
         assertThrows(JeecgBootException.class, () -> service.valuation(app.getAppid(), command));
     }
 
-    /** P3: the order becomes a customer order; the partner record keeps its number and notify URL; P4 cancel. */
+    /** The order becomes a customer order; the partner record keeps its number and notify URL; cancel. */
     @Test
     void orderAndCancel() {
         OpenApplication app = app();
@@ -190,7 +190,7 @@ class OrderThirdServiceTest {
         assertThrows(JeecgBootException.class, () -> service.cancelOrder(app.getAppid(), cancel));
     }
 
-    /** P3 error path: no valuation cached. */
+    /** Error path: no valuation cached. */
     @Test
     void orderWithoutValuationFails() {
         OrderCommand command = new OrderCommand();
@@ -199,7 +199,7 @@ class OrderThirdServiceTest {
         assertEquals(105, e.getCode());
     }
 
-    /** P5: rider location only for orders waiting for pickup or in delivery. */
+    /** Rider location only for orders waiting for pickup or in delivery. */
     @Test
     void riderLocationOfWaitingOrderFails() {
         OpenApplication app = app();
@@ -212,7 +212,7 @@ class OrderThirdServiceTest {
         assertThrows(JeecgBootException.class, () -> service.riderLocation(app.getAppid(), command));
     }
 
-    /** P6 receive order and coupon list; P8 bind the outer order number to the order number. */
+    /** Receive order and coupon list; bind the outer order number to the order number. */
     @Test
     void receiveOrderCouponsAndBind() {
         OpenApplication app = app();
@@ -239,7 +239,7 @@ class OrderThirdServiceTest {
         assertEquals(0, service.couponList(app.getAppid(), 1).getTotal());
     }
 
-    /** P7: done, cancel, rider transfer and delivery events reach the partner, signed with the application's secret. */
+    /** Done, cancel, rider transfer and delivery events reach the partner, signed with the application's secret. */
     @Test
     void eventsArePushedSigned() {
         OpenApplication app = app();

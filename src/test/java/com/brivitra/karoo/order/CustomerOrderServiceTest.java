@@ -56,7 +56,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** O1–O9 on CustomerOrderServiceImpl as Spring wires it; the timed jobs are called as their messages would. */
+/** The customer order jobs on CustomerOrderServiceImpl as Spring wires it; the timed jobs are called as their messages would. */
 @SpringBootTest
 class CustomerOrderServiceTest {
 
@@ -105,7 +105,7 @@ class CustomerOrderServiceTest {
         return jdbc.queryForObject(sql, Integer.class, args);
     }
 
-    /** O1 save: order waits for issue, delivery orders and history are written, the send message is queued; O8 counts and list. */
+    /** Save: order waits for issue, delivery orders and history are written, the send message is queued; counts and list. */
     @Test
     void saveListAndCount() {
         Customer c = fixture.customer("100");
@@ -125,7 +125,7 @@ class CustomerOrderServiceTest {
         assertEquals(order.getOrderNo(), service.queryList(new Page<>(1, 10), query).getRecords().get(0).getOrderNo());
     }
 
-    /** O8 platform list, detail and home-page counts of a customer's orders. */
+    /** Platform list, detail and home-page counts of a customer's orders. */
     @Test
     void platformListDetailAndHomeCounts() {
         Customer c = fixture.customer("100");
@@ -142,7 +142,7 @@ class CustomerOrderServiceTest {
         assertEquals(1, home.getTodayOrderSourceVOList().get(0).getOrderNum());
     }
 
-    /** O1 error: balance below the highest delivery fee makes an error order and fails. */
+    /** Error: balance below the highest delivery fee makes an error order and fails. */
     @Test
     void saveWithoutBalance() {
         Customer c = fixture.customer("1");
@@ -151,7 +151,7 @@ class CustomerOrderServiceTest {
         assertEquals(1, count("select count(*) from customer_order where customer_id = ? and status = ?", c.getId(), CustomerOrderStatusEnum.ERROR_ORDER.value));
     }
 
-    /** O2 dispatch round: the send message moves the order to wait-taking; a round where every platform fails marks it abnormal and cancels it. */
+    /** Dispatch round: the send message moves the order to wait-taking; a round where every platform fails marks it abnormal and cancels it. */
     @Test
     void dispatchRoundAllPlatformsFail() {
         Customer c = fixture.customer("100");
@@ -183,7 +183,7 @@ class CustomerOrderServiceTest {
         return cycle;
     }
 
-    /** O2 round through the Dada stand-in: a Dada capacity, the store's shop on it, and an order of c sent there; returns the sent delivery order. */
+    /** Round through the Dada stand-in: a Dada capacity, the store's shop on it, and an order of c sent there; returns the sent delivery order. */
     private DeliveryOrder sentToDada(Customer c) {
         Capacity dada = new Capacity().setName("达达" + c.getId()).setCapacityTypeId(CapacityTypeEnum.DADA.id).setEnabled(0).setCanUseCoupon(1)
                 .setSystemParam("{\"appKey\":\"k\",\"appSecret\":\"standin-secret\",\"sourceId\":\"73753\"}");
@@ -225,7 +225,7 @@ class CustomerOrderServiceTest {
         service.orderStatusChange(change);
     }
 
-    /** O2 round through the Dada stand-in, O5 tip on the platform, O3 taken/picked/completed from the platform (account frozen, then cut), O7 track. */
+    /** Round through the Dada stand-in, tip on the platform, taken/picked/completed from the platform (account frozen, then cut), track. */
     @Test
     void dadaRoundStatusTipAndTrack() {
         Customer c = fixture.customer("100");
@@ -249,7 +249,7 @@ class CustomerOrderServiceTest {
         assertEquals(0, new BigDecimal("100").subtract(fee).compareTo(fixture.accountService.getAvailableAmountByCustomerId(c.getId())));
     }
 
-    /** O3 platform cancel after a rider took the order: the order ends cancelled and abnormal, the reason naming the platform. */
+    /** Platform cancel after a rider took the order: the order ends cancelled and abnormal, the reason naming the platform. */
     @Test
     void platformCancelAfterTakingMarksAbnormal() {
         DeliveryOrder sent = sentToDada(fixture.customer("100"));
@@ -261,7 +261,7 @@ class CustomerOrderServiceTest {
         assertEquals(CapacityTypeEnum.DADA.name + "骑手接单后取消", order.getAbnormalReason());
     }
 
-    /** O4 shop cancel: frozen fee is given back; a cancelled order cannot be cancelled again; a taken order is cancelled with the platform's penalty.
+    /** Shop cancel: frozen fee is given back; a cancelled order cannot be cancelled again; a taken order is cancelled with the platform's penalty.
      * Half-hour and timed-out cancels. */
     @Test
     void cancels() {
@@ -311,8 +311,8 @@ class CustomerOrderServiceTest {
         assertEquals(CustomerOrderStatusEnum.CANCELLED.value, service.getById(old.getId()).getStatus());
     }
 
-    /** O5 tip errors, O6 edit (new delivery orders replace the old ones; a fee above the balance makes it an error order), O7 track without a rider,
-     * O9 sync with nothing due. */
+    /** Tip errors, edit (new delivery orders replace the old ones; a fee above the balance makes it an error order), track without a rider,
+     * sync with nothing due. */
     @Test
     void tipEditTrackSync() {
         Customer c = fixture.customer("100");
@@ -343,7 +343,7 @@ class CustomerOrderServiceTest {
         service.syncCustomerOrderStatus("2000-01-01 00:00:00");
     }
 
-    /** O2/O10 pricing: region rule adds to the platform price, a black-list amount replaces it, a white list removes it; own capacity pays the service fee. */
+    /** Pricing: region rule adds to the platform price, a black-list amount replaces it, a white list removes it; own capacity pays the service fee. */
     @Test
     void valuationRules() {
         Customer c = fixture.customer(null);

@@ -25,7 +25,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** O10 add-amount rules, black/white lists, dispatch sequence and scheduling strategy; O11 one-touch send settings. */
+/** Add-amount rules, black/white lists, dispatch sequence and scheduling strategy; one-touch send settings. */
 @SpringBootTest
 class OrderRulesTest {
 
@@ -94,7 +94,7 @@ class OrderRulesTest {
         assertTrue(vos.stream().anyMatch(v -> v.getCapacityId() == id + 7 && v.getSequence() == 3));
     }
 
-    /** O11: first read creates the default settings row, later reads return the stored row. */
+    /** First read creates the default settings row, later reads return the stored row. */
     @Test
     void oneTouchSendSettings() {
         OneTouchSendSetting setting = oneTouchSendSettingService.getSetting(id, id + 1);

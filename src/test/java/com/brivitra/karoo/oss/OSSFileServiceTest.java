@@ -15,7 +15,7 @@ import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** F1: an uploaded file is stored through OssBootUtil and recorded in oss_file; delete removes both. */
+/** An uploaded file is stored through OssBootUtil and recorded in oss_file; delete removes both. */
 @SpringBootTest
 class OSSFileServiceTest {
 

@@ -163,7 +163,7 @@ class RechargeServiceTest {
         assertEquals(0, new BigDecimal("50").compareTo(fx.total(fx.accountIdOfCustomer(c.getId()))));
     }
 
-    /** E3 edit: an unknown number changes nothing; a paid status credits the account and grants the rule's coupons, once however often it comes. */
+    /** Edit: an unknown number changes nothing; a paid status credits the account and grants the rule's coupons, once however often it comes. */
     @Test
     void editRechargeOrderToPaid() {
         CouponCardBatch b = fx.batch("1", 80, "5");

@@ -35,7 +35,7 @@ class LbsRegionServiceTest {
         return r;
     }
 
-    /** Z1: tree and names by code; cached values come back from Redis after the rows change. */
+    /** Tree and names by code; cached values come back from Redis after the rows change. */
     @Test
     void regionTreeAndNamesAreCached() {
         LbsRegion province = region("P" + tag, "测试省" + tag, "测试省" + tag, 1, 1);
@@ -75,7 +75,7 @@ class LbsRegionServiceTest {
         assertNull(regionService.getLocalCodeByGaoDeCode("none" + tag));
     }
 
-    /** Z2: a platform's region by code and type; other type, unknown or empty code give none. */
+    /** A platform's region by code and type; other type, unknown or empty code give none. */
     @Test
     void outRegionByCodeAndType() {
         LbsOutRegion out = new LbsOutRegion().setCode("M" + tag).setName("美团区域").setType(LbsOutRegionTypeEnum.REGION_MEITUAN_TYPE.value);

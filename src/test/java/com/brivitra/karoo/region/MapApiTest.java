@@ -12,7 +12,7 @@ import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Z3: geocoding, reverse geocoding and bicycling distance through the map stand-in (AMap and Tencent). */
+/** Geocoding, reverse geocoding and bicycling distance through the map stand-in (AMap and Tencent). */
 @SpringBootTest
 class MapApiTest {
 

@@ -21,7 +21,7 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** S1: system users with roles (as the agent services use them) and the plain system services. */
+/** System users with roles (as the agent services use them) and the plain system services. */
 @SpringBootTest
 class SystemServicesTest {
 

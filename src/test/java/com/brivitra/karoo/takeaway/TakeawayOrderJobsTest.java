@@ -137,7 +137,7 @@ class TakeawayOrderJobsTest {
                 .eq(OrderOneTouch::getId, order.getId())).get(0);
     }
 
-    /** T3: an open-API partner (SSS) order is queued, then stored as a waiting takeaway order; the same order again is not stored twice. */
+    /** An open-API partner (SSS) order is queued, then stored as a waiting takeaway order; the same order again is not stored twice. */
     @Test
     void receiveSssOrder() {
         Store store = store();
@@ -159,7 +159,7 @@ class TakeawayOrderJobsTest {
         assertEquals("张三", saved.get(0).getReceiveName());
     }
 
-    /** T4: a cancel from the partner platform marks the takeaway order cancelled with its reason. */
+    /** A cancel from the partner platform marks the takeaway order cancelled with its reason. */
     @Test
     void cancelFromPlatform() {
         OrderOneTouch order = order(store(), DeliveryDemandPlatformEnum.OPEN_WAIMAI, OrderOneTouchStatusEnum.STATUS_0.value);
@@ -173,7 +173,7 @@ class TakeawayOrderJobsTest {
         assertTrue(cancelled.getCancelReason().contains("不想要了"), cancelled.getCancelReason());
     }
 
-    /** T6: sending a takeaway order to delivery records the delivery order number; an unknown order is refused. */
+    /** Sending a takeaway order to delivery records the delivery order number; an unknown order is refused. */
     @Test
     void oneTouchSendToDelivery() {
         OrderOneTouch order = order(store(), DeliveryDemandPlatformEnum.ELE_WAIMAI_API, OrderOneTouchStatusEnum.STATUS_1.value);
@@ -191,7 +191,7 @@ class TakeawayOrderJobsTest {
         assertThrows(JeecgBootException.class, () -> orderOneTouchService.send(command));
     }
 
-    /** T7: accepting a waiting order confirms it at the platform and moves it to "waiting for delivery"; accepting twice is refused.
+    /** Accepting a waiting order confirms it at the platform and moves it to "waiting for delivery"; accepting twice is refused.
      * An Ele order accepted by hand prints its allocated dish on the kitchen printer. */
     @Test
     void acceptAndPrint() {
@@ -225,7 +225,7 @@ class TakeawayOrderJobsTest {
         assertTrue(printed.get(0).contains("红烧肉") && !printed.get(0).contains("米饭"), printed.get(0));
     }
 
-    /** T9: the rider taking an Ebai order is stored and synced back to Ebai (state + sent out), and a rider-location poll is queued. */
+    /** The rider taking an Ebai order is stored and synced back to Ebai (state + sent out), and a rider-location poll is queued. */
     @Test
     void riderSyncBackToEbai() {
         OrderOneTouch order = order(store(), DeliveryDemandPlatformEnum.EBAI_WAIMAI, OrderOneTouchStatusEnum.STATUS_2.value);
@@ -247,7 +247,7 @@ class TakeawayOrderJobsTest {
         assertTrue(findDispatcherLocationProducer.getMessages().stream().anyMatch(m -> "TAGS_FIND_DISPATCHER_LOCATION".equals(m.getTag())));
     }
 
-    /** T4 end to end: a one-touch order sent to Dada through the order module is cancelled by the platform; customer and delivery orders end cancelled. */
+    /** End to end: a one-touch order sent to Dada through the order module is cancelled by the platform; customer and delivery orders end cancelled. */
     @Test
     void platformCancelCancelsDadaDelivery() {
         Customer c = fixture.customer("100");
@@ -323,7 +323,7 @@ class TakeawayOrderJobsTest {
         return sn;
     }
 
-    /** T3→T7: a received open-API order prints its customer ticket on the store's Feie printer. */
+    /** A received open-API order prints its customer ticket on the store's Feie printer. */
     @Test
     void receivedOrderPrintedAtFeie() {
         Store store = store();

@@ -130,7 +130,7 @@ class TakeawayPlatformTest {
         return dishService.list(new LambdaQueryWrapper<Dish>().eq(Dish::getStoreId, store.getId()));
     }
 
-    /** T8: binding a Meituan store and a one-shop Ele store saves each store's own menu; a dish without own code gets one mapped,
+    /** Binding a Meituan store and a one-shop Ele store saves each store's own menu; a dish without own code gets one mapped,
      * which it keeps with its printer allocation over refreshes; allocating lowers the unallocated count. */
     @Test
     void boundStoresGetTheirOwnMenus() {
@@ -170,7 +170,7 @@ class TakeawayPlatformTest {
         assertEquals("主食", eleDishes.get(0).getSort());
     }
 
-    /** T2: a shop's bound Ele platform is found and validated, its store name is synced from Ele; an unbound shop is refused. */
+    /** A shop's bound Ele platform is found and validated, its store name is synced from Ele; an unbound shop is refused. */
     @Test
     void boundPlatformsValidationAndStoreName() {
         Store store = store();
@@ -184,7 +184,7 @@ class TakeawayPlatformTest {
         assertEquals("饿了么门店" + store.getId(), boundService.getById(bound.getId()).getPlatformStoreName());
     }
 
-    /** T3: an Ele order from one shop of a store bound to two Ele shops is received for that store. */
+    /** An Ele order from one shop of a store bound to two Ele shops is received for that store. */
     @Test
     void eleOrderOfStoreBoundToTwoShops() {
         Store store = store();
@@ -200,7 +200,7 @@ class TakeawayPlatformTest {
         assertEquals(OrderOneTouchStatusEnum.STATUS_0.value, orders.get(0).getStatus());
     }
 
-    /** T10: a Meituan order received through the job is counted by status, accepted, and synced to completed from the platform. */
+    /** A Meituan order received through the job is counted by status, accepted, and synced to completed from the platform. */
     @Test
     void receivedOrderCountedAndSynced() {
         Store store = boundMeituanStore();
@@ -227,7 +227,7 @@ class TakeawayPlatformTest {
         assertEquals(0, orderOneTouchService.countAllByStatus(query));
     }
 
-    /** T11: a cloud-assistant (Panda) store is unbound at PandaGrasp and locally; unbinding again is refused. */
+    /** A cloud-assistant (Panda) store is unbound at PandaGrasp and locally; unbinding again is refused. */
     @Test
     void pandaCloudUnbind() {
         Customer customer = new Customer();
@@ -255,7 +255,7 @@ class TakeawayPlatformTest {
         assertThrows(JeecgBootException.class, () -> pandaService.unBind(command));
     }
 
-    /** T11: the Panda tool's download URL is signed for the uploaded tool file; without the file it is refused. */
+    /** The Panda tool's download URL is signed for the uploaded tool file; without the file it is refused. */
     @Test
     void pandaToolUrl() throws Exception {
         JeecgBootException none = assertThrows(JeecgBootException.class, () -> pandaService.getUrl());
@@ -270,7 +270,7 @@ class TakeawayPlatformTest {
         }
     }
 
-    /** T12: an Ele.me order the gateway holds is queried and confirmed through JuShiTa. */
+    /** An Ele.me order the gateway holds is queried and confirmed through JuShiTa. */
     @Test
     void eleOrderQueryAndConfirmThroughJuShiTa() {
         String orderId = "ELE" + suffix;
@@ -287,7 +287,7 @@ class TakeawayPlatformTest {
         assertEquals(OOrderStatus.valid, juShiTaInterface.eleQueryOrderById(query).getStatus());
     }
 
-    /** T12 error path: the gateway refuses an unknown order, so no order comes back. */
+    /** Error path: the gateway refuses an unknown order, so no order comes back. */
     @Test
     void unknownEleOrderGivesNothing() {
         JuShiTaQueryOrderRequest query = new JuShiTaQueryOrderRequest();
@@ -295,7 +295,7 @@ class TakeawayPlatformTest {
         assertNull(juShiTaInterface.eleQueryOrderById(query));
     }
 
-    /** T1: the Meituan bind URL names the store and is signed; an unknown store is refused. */
+    /** The Meituan bind URL names the store and is signed; an unknown store is refused. */
     @Test
     void meituanBindUrl() {
         Store store = store();
@@ -308,7 +308,7 @@ class TakeawayPlatformTest {
         assertThrows(JeecgBootException.class, () -> deliveryDemandFactory.getInstance(DeliveryDemandPlatformEnum.MEITUAN_WAIMAI_API).getBindUrl(command));
     }
 
-    /** T5/T10: a Meituan order is read through the catering SDK with the bound store's token. */
+    /** A Meituan order is read through the catering SDK with the bound store's token. */
     @Test
     void meituanOrderQueryWithStoreToken() {
         Store store = boundMeituanStore();
