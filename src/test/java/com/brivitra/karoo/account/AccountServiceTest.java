@@ -31,8 +31,10 @@ import org.springframework.web.client.RestTemplate;
 import standin.StandInServer;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -127,10 +129,10 @@ class AccountServiceTest {
         accountService.cutDownAccountFreezeAmount(op(c.getPhoneNum(), AccountTypeEnum.CUSTOMER, "25", bn1));
         Account acc = accountService.getById(id);
         assertEquals(0, new BigDecimal("75").compareTo(acc.getTotalAmount()));
-        assertEquals(0, new BigDecimal("5").compareTo(acc.getFreezeAmount()));
+        assertEquals(0, BigDecimal.ZERO.compareTo(acc.getFreezeAmount()));
         accountService.freezeAccountAmount(op(c.getPhoneNum(), AccountTypeEnum.CUSTOMER, "10", bn2));
-        accountService.unFreezeAccountAmount(op(c.getPhoneNum(), AccountTypeEnum.CUSTOMER, "10", bn2));
-        assertEquals(0, new BigDecimal("5").compareTo(accountService.getById(id).getFreezeAmount()));
+        accountService.unFreezeAccountAmount(op(c.getPhoneNum(), AccountTypeEnum.CUSTOMER, "6", bn2));
+        assertEquals(0, BigDecimal.ZERO.compareTo(accountService.getById(id).getFreezeAmount()));
         assertEquals(1, fx.jdbc.queryForObject("select status from account_balance_freeze where business_number = ?", Integer.class, bn2));
     }
 
@@ -148,11 +150,20 @@ class AccountServiceTest {
     }
 
     @Test
-    void concurrentChangesOfOneAccountAllCount() {
+    void concurrentChangesAndOpposingTransfersAllCount() {
         Customer c = fx.customer(null);
-        java.util.stream.IntStream.range(0, 8).parallel().forEach(i -> fx.add(c.getPhoneNum(), AccountTypeEnum.CUSTOMER, "1.5"));
-        assertEquals(0, new BigDecimal("12").compareTo(fx.total(fx.accountIdOfCustomer(c.getId()))));
+        IntStream.range(0, 8).parallel().forEach(i -> fx.add(c.getPhoneNum(), AccountTypeEnum.CUSTOMER, "1.5"));
+        Long cid = fx.accountIdOfCustomer(c.getId());
+        assertEquals(0, new BigDecimal("12").compareTo(fx.total(cid)));
         assertEquals(8, flows(c.getPhoneNum()));
+
+        Agent a = fx.agent("12");
+        Long aid = fx.accountIdOfAgent(a.getId());
+        AccountVO agent = new AccountVO(aid, a.getMobile(), AccountTypeEnum.AGENT), shop = new AccountVO(cid, c.getPhoneNum(), AccountTypeEnum.CUSTOMER);
+        assertTimeoutPreemptively(Duration.ofSeconds(60), () -> IntStream.range(0, 16).parallel()
+                .forEach(i -> accountService.transaction(i % 2 == 0 ? agent : shop, i % 2 == 0 ? shop : agent, new BigDecimal(i % 2 == 0 ? "1" : "0.5"), null)));
+        assertEquals(0, new BigDecimal("16").compareTo(fx.total(cid)));
+        assertEquals(0, new BigDecimal("8").compareTo(fx.total(aid)));
     }
 
     @Test
@@ -185,15 +196,21 @@ class AccountServiceTest {
         assertEquals(3, fx.jdbc.queryForObject("select count(*) from coupon_card where account_id = ?", Integer.class, aid));
         assertEquals(0, new BigDecimal("94").compareTo(fx.total(aid)));
         assertEquals(3, fx.couponCardBatchService.getById(b.getId()).getSendCount());
+        cmd.setIzBuy(false);
+        cmd.setCouponCardBatchList(List.of(Map.of(b.getId(), 1)));
+        IntStream.range(0, 4).parallel().forEach(i -> accountService.addAccountCoupon(cmd));
+        assertEquals(7, fx.couponCardBatchService.getById(b.getId()).getSendCount());
 
         Customer c = fx.customer(null);
         Long cid = fx.accountIdOfCustomer(c.getId());
+        fx.jdbc.update("update coupon_card set status = 1 where account_id = ? limit 5", aid);
         AccountAddCouponCommand give = new AccountAddCouponCommand();
         give.setAccountId(cid);
         give.setCouponCardBatchList(List.of(Map.of(b.getId(), 2)));
         accountService.distributeCouponToOther(give, accountService.getById(aid));
-        assertEquals(2, fx.jdbc.queryForObject("select count(*) from coupon_card where account_id = ?", Integer.class, cid));
-        give.setCouponCardBatchList(List.of(Map.of(b.getId(), 5)));
+        assertEquals(0, fx.jdbc.queryForObject("select count(*) from coupon_card where account_id = ? and status = 0", Integer.class, aid));
+        assertEquals(2, fx.jdbc.queryForObject("select count(*) from coupon_card where account_id = ? and status = 0", Integer.class, cid));
+        give.setCouponCardBatchList(List.of(Map.of(b.getId(), 1)));
         assertThrows(JeecgBootException.class, () -> accountService.distributeCouponToOther(give, accountService.getById(aid)));
     }
 
@@ -217,7 +234,9 @@ class AccountServiceTest {
         choice.setCustomerId(c.getId());
         List<CouponCardBatchHasCouponVO> list = accountService.couponChoiceList(choice);
         assertEquals(1, (int) list.get(0).getCardBatchVO().getIzCanUse());
-        assertEquals(1, accountService.listCouponGroupByAccountId(cmd.getAccountId(), 1, 10).getRecords().size());
+        IPage<CouponCardBatchHasCouponVO> groups = accountService.listCouponGroupByAccountId(cmd.getAccountId(), 1, 10);
+        assertEquals(1, groups.getRecords().size());
+        assertEquals(1, groups.getTotal());
     }
 
     @Test

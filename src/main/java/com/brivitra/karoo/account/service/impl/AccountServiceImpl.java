@@ -3,6 +3,7 @@ package com.brivitra.karoo.account.service.impl;
 import com.alibaba.fastjson.JSON;
 import com.baomidou.dynamic.datasource.annotation.DS;
 import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
+import com.baomidou.mybatisplus.core.conditions.update.LambdaUpdateWrapper;
 import com.baomidou.mybatisplus.core.metadata.IPage;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
@@ -443,8 +444,7 @@ public class AccountServiceImpl extends ServiceImpl<AccountMapper, Account> impl
                         log.info("=================尝试获取锁：{}",System.currentTimeMillis());
                         lock.lock();
                         log.info("====获得锁");
-                        batch.setSendCount(batch.getSendCount() + num);
-                        couponCardBatchService.updateById(batch);
+                        couponCardBatchService.update(new LambdaUpdateWrapper<CouponCardBatch>().setSql("send_count = send_count + " + num).eq(CouponCardBatch::getId, batch.getId()));
                         log.info("====释放锁");
                     } finally {
                         lock.unlock();
@@ -795,12 +795,12 @@ public class AccountServiceImpl extends ServiceImpl<AccountMapper, Account> impl
         // 如果冻结记录中的金额比本单还小，那么记录错误并抛出异常
         BigDecimal freezeAmountOrg = balanceFreeze.getFreezeAmount();
         if (freezeAmountOrg.compareTo(command.getNeedOperateAmount()) >= 0 ) {
-            BigDecimal freezeAmount = account.getFreezeAmount().subtract(command.getNeedOperateAmount());
+            BigDecimal freezeAmount = account.getFreezeAmount().subtract(freezeAmountOrg);
             account.setFreezeAmount(freezeAmount);
             accountService.updateById(account);
             balanceFreeze.setStatus(BalanceFreezeStatusEnum.ALL_UNFREEZE.value);
             balanceFreeze.setUpdateTime(new Date());
-            balanceFreeze.setUnFreezeAmount(command.getNeedOperateAmount());
+            balanceFreeze.setUnFreezeAmount(freezeAmountOrg);
             balanceFreezeService.updateById(balanceFreeze);
         } else {
             log.error("没有这么多可解冻余额");
@@ -841,7 +841,7 @@ public class AccountServiceImpl extends ServiceImpl<AccountMapper, Account> impl
         BigDecimal freezeAmountOrg = balanceFreeze.getFreezeAmount();
 
         if (freezeAmountOrg.compareTo(command.getNeedOperateAmount()) >= 0 ) {
-            BigDecimal freezeAmount = account.getFreezeAmount().subtract(command.getNeedOperateAmount());
+            BigDecimal freezeAmount = account.getFreezeAmount().subtract(freezeAmountOrg);
             account.setFreezeAmount(freezeAmount);
             BigDecimal totalAmount = account.getTotalAmount().subtract(command.getNeedOperateAmount());
             account.setTotalAmount(totalAmount);
@@ -992,6 +992,8 @@ public class AccountServiceImpl extends ServiceImpl<AccountMapper, Account> impl
             Map<String, Object> columnMap = new HashMap<>();
             columnMap.clear();
             columnMap.put("account_id", buyerAccount.getId());
+            columnMap.put("status", CouponCardStatusEnum.NO_USE.value);
+            columnMap.put("iz_locked", IzLockedEnum.NO.value);
             couponCardBatchList.forEach(batch -> {
                 batch.forEach((batchId, num) -> {
                     columnMap.put("coupon_card_batch_id", batchId);
@@ -1157,6 +1159,7 @@ public class AccountServiceImpl extends ServiceImpl<AccountMapper, Account> impl
         });
         log.info("batchVoList:{}", batchVoList.toString());
         pageListVO.setRecords(batchVoList);
+        pageListVO.setTotal(pageList.getTotal());
         return pageListVO;
     }
 
@@ -1253,9 +1256,10 @@ public class AccountServiceImpl extends ServiceImpl<AccountMapper, Account> impl
 
         Lock lock = redisLockRegistry.obtain(CACHE_AMOUNT_CHANGED + ":" + agentAccountId );
         Lock lockcus = redisLockRegistry.obtain(CACHE_AMOUNT_CHANGED + ":" + customerAccountId );
+        boolean agentAccountFirst = agentAccountId.compareTo(customerAccountId) < 0;
         try {
-            lock.lock();
-            lockcus.lock();
+            (agentAccountFirst ? lock : lockcus).lock();
+            (agentAccountFirst ? lockcus : lock).lock();
             transactionTemplate.executeWithoutResult(s -> balanceToCustomerDo(agent, customerId, amount, agentAccountId, customerAccountId, remark));
         } finally {
             lock.unlock();
@@ -1379,26 +1383,28 @@ public class AccountServiceImpl extends ServiceImpl<AccountMapper, Account> impl
     }
 
     @Override
-    @Transactional
     public void transaction(AccountVO fromAccount, AccountVO toAccount, BigDecimal amount, String description) {
         if (amount == null || amount.equals(BigDecimal.ZERO) || amount.compareTo(BigDecimal.ZERO) < 0) {
             throw new JeecgBootException("转账金额不能为0或负数");
         }
         Lock fromAccountLock = redisLockRegistry.obtain(CACHE_AMOUNT_CHANGED + ":" + fromAccount.getAccountId());
         Lock toAccountLock = redisLockRegistry.obtain(CACHE_AMOUNT_CHANGED + ":" + toAccount.getAccountId());
+        boolean fromAccountFirst = fromAccount.getAccountId().compareTo(toAccount.getAccountId()) < 0;
         try {
-            fromAccountLock.lock();
-            toAccountLock.lock();
-            changeAmount(fromAccount, BigDecimal.ZERO.subtract(amount), AccountFlowTypeEnum.BALANCE_CUT, "余额减少 " + amount + (description == null ? "" : ",备注：" + description));
-            changeAmount(toAccount, amount, AccountFlowTypeEnum.BALANCE_ADD, "余额增加 " + amount + (description == null ? "" : ",备注：" + description));
-            AccountBalanceTrade accountBalanceTrade = new AccountBalanceTrade();
-            accountBalanceTrade.setCreateTime(new Date());
-            accountBalanceTrade.setUpdateTime(new Date());
-            accountBalanceTrade.setAmount(amount);
-            accountBalanceTrade.setDescrip(description);
-            accountBalanceTrade.setFromAccount(fromAccount.getAccountId());
-            accountBalanceTrade.setToAccount(toAccount.getAccountId());
-            balanceTradeService.save(accountBalanceTrade);
+            (fromAccountFirst ? fromAccountLock : toAccountLock).lock();
+            (fromAccountFirst ? toAccountLock : fromAccountLock).lock();
+            transactionTemplate.executeWithoutResult(s -> {
+                changeAmount(fromAccount, BigDecimal.ZERO.subtract(amount), AccountFlowTypeEnum.BALANCE_CUT, "余额减少 " + amount + (description == null ? "" : ",备注：" + description));
+                changeAmount(toAccount, amount, AccountFlowTypeEnum.BALANCE_ADD, "余额增加 " + amount + (description == null ? "" : ",备注：" + description));
+                AccountBalanceTrade accountBalanceTrade = new AccountBalanceTrade();
+                accountBalanceTrade.setCreateTime(new Date());
+                accountBalanceTrade.setUpdateTime(new Date());
+                accountBalanceTrade.setAmount(amount);
+                accountBalanceTrade.setDescrip(description);
+                accountBalanceTrade.setFromAccount(fromAccount.getAccountId());
+                accountBalanceTrade.setToAccount(toAccount.getAccountId());
+                balanceTradeService.save(accountBalanceTrade);
+            });
         } finally {
             fromAccountLock.unlock();
             toAccountLock.unlock();
