@@ -3,6 +3,7 @@ package com.brivitra.karoo.capacity;
 import com.alibaba.fastjson.JSONObject;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.brivitra.karoo.account.AccountFixture;
+import com.brivitra.karoo.agent.entity.Agent;
 import com.brivitra.karoo.capacity.command.AddCapacityOwnCommand;
 import com.brivitra.karoo.capacity.command.AddOrUpdateCapacityCommand;
 import com.brivitra.karoo.capacity.command.CapacityCreateOrUpdateStoreCommand;
@@ -87,6 +88,8 @@ class CapacityServiceJobsTest extends PlatformJobTestBase {
         add.setName(name);
         add.setCapacityTypeId(CapacityTypeEnum.DADA.id);
         add.setPermission(1);
+        Agent owner = fixture.agent(null);
+        add.setOwner(owner.getId());
         String areaCode = region("A", 3, null).getCode();
         add.setUseRegionCodeList(List.of(areaCode));
         capacityService.addCapacity(add);
@@ -94,6 +97,7 @@ class CapacityServiceJobsTest extends PlatformJobTestBase {
         assertEquals(1, page.getTotal());
         Long id = page.getRecords().get(0).getId();
         assertEquals("全称" + areaCode, page.getRecords().get(0).getUseRegion());
+        assertEquals(owner.getName(), page.getRecords().get(0).getOwnerAgentName());
 
         CapacityDetailVo detail = capacityService.getDetail(id);
         assertEquals(List.of(areaCode), detail.getUseRegionCodeList());

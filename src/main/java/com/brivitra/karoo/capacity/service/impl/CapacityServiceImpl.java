@@ -255,7 +255,7 @@ public class CapacityServiceImpl extends ServiceImpl<CapacityMapper, Capacity> i
 
             }
             //归属于代理商则返回归属代理商名
-            if (CapacityOwnerTypeEnum.AGENT.flag.equals(searchCapacityVo.getOwner())) {
+            if (searchCapacityVo.getOwner() != null && !CapacityOwnerTypeEnum.PLAT.flag.equals(searchCapacityVo.getOwner())) {
                 Agent agent = agentService.getById(searchCapacityVo.getOwner());
                 if (agent != null) {
                     searchCapacityVo.setOwnerAgentName(agent.getName());
