@@ -68,6 +68,8 @@ class MeituanCapacityTest extends PlatformJobTestBase {
         tip.setDeliveryId(deliveryId);
         tip.setTipAmount(new BigDecimal("3"));
         assertTrue(service.addition(tip));
+        tip.setPlatOrderNo("no-such-order");
+        assertFalse(service.addition(tip));
 
         var refresh = refresh(id, platNo, null, null);
         refresh.setDeliveryId(deliveryId);

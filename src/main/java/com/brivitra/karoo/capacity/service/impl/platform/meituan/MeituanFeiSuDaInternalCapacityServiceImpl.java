@@ -538,7 +538,7 @@ public class MeituanFeiSuDaInternalCapacityServiceImpl extends AbstractInternalC
             String res = HttpClient.post(isv.getHost() + "/order/addTip", params);
             log.info("【美团飞速达】-【增加小费】-【平台】-【响应报文】：{} -【请求报文】：{}", res,  JSON.toJSONString(params));
             if (StringUtils.isNotEmpty(res)) {
-                isSuccess = true;
+                isSuccess = JSON.parseObject(res, CancelOrderResponse.class).successIs();
             }
         } catch (NoSuchAlgorithmException | IOException e) {
             log.error("美团飞速达异常", e);
