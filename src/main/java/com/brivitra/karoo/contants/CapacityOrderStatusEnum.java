@@ -66,7 +66,7 @@ public enum CapacityOrderStatusEnum {
     /**
      * 点我达 状态
      */
-    DIANWODA_WAIT_DISPATCH(DianwodaOrderStatusEnum.ORDER_STATUS_REATED.getValue(), CapacityTypeEnum.DIANWODA, CustomerOrderStatusEnum.WAIT_ISSUE_ORDER),
+    DIANWODA_WAIT_DISPATCH(DianwodaOrderStatusEnum.ORDER_STATUS_REATED.getValue(), CapacityTypeEnum.DIANWODA, CustomerOrderStatusEnum.WAIT_ORDER_TAKING),
     DIANWODA_DISPATCHED(DianwodaOrderStatusEnum.ORDER_STATUS_REATED.getValue(), CapacityTypeEnum.DIANWODA, CustomerOrderStatusEnum.WAIT_ORDER_TAKING),
     DIANWODA_RECEIVED(DianwodaOrderStatusEnum.ORDER_STATUS_DISPATCHED.getValue(), CapacityTypeEnum.DIANWODA, CustomerOrderStatusEnum.WAIT_PICKUP),
     DIANWODA_HAVE_TAKE_GOODS(DianwodaOrderStatusEnum.ORDER_STATUS_OBTAINED.getValue(), CapacityTypeEnum.DIANWODA, CustomerOrderStatusEnum.IN_DELIVERY),

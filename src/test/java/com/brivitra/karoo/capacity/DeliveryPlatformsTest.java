@@ -115,7 +115,7 @@ class DeliveryPlatformsTest {
     @Test
     void dianwodaOrderJourney() {
         Long id = capacity(CapacityTypeEnum.DIANWODA, "{\"appkey\":\"dwd-" + SUFFIX + "\",\"appSecret\":\"" + KEY + "\",\"accessToken\":\"dwd-token\"}");
-        journey(id, CapacityTypeEnum.DIANWODA, null, CustomerOrderStatusEnum.WAIT_ISSUE_ORDER);
+        journey(id, CapacityTypeEnum.DIANWODA, null, CustomerOrderStatusEnum.WAIT_ISSUE_ORDER, CustomerOrderStatusEnum.WAIT_ORDER_TAKING);
     }
 
     @Test
@@ -138,8 +138,12 @@ class DeliveryPlatformsTest {
         return shopId;
     }
 
-    /** Valuation, create, status refresh and rider location, tip, cancel, and the unknown-order error. */
     private void journey(Long capacityId, CapacityTypeEnum type, String shopId, CustomerOrderStatusEnum created) {
+        journey(capacityId, type, shopId, created, created);
+    }
+
+    /** Valuation, create, status refresh and rider location, tip, cancel, and the unknown-order error. */
+    private void journey(Long capacityId, CapacityTypeEnum type, String shopId, CustomerOrderStatusEnum created, CustomerOrderStatusEnum refreshed) {
         InternalCapacityService platform = InternalCapacityServiceFactory.create(type.id);
         InternalValuationResult valuation = valuation(capacityId, type, 2000, shopId);
         assertTrue(valuation.getTotalAmount().compareTo(new BigDecimal("8.00")) >= 0, type + " valuation");
@@ -159,7 +163,7 @@ class DeliveryPlatformsTest {
         refresh.setOrderNo(orderNo);
         refresh.setPlatOrderNo(platOrderNo);
         refresh.setValuationInfo(valuation.getValuationInfo());
-        assertEquals(created, platform.refreshOrderStatus(refresh).getOrderStatus(), type + " refresh");
+        assertEquals(refreshed, platform.refreshOrderStatus(refresh).getOrderStatus(), type + " refresh");
 
         InterFindRiderLocationCommand location = new InterFindRiderLocationCommand();
         location.setCapacityId(capacityId);
