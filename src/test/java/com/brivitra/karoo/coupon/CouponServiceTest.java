@@ -171,5 +171,7 @@ class CouponServiceTest {
         Long cardId = couponService.addCouponCard(1L, b.getId(), new Date());
         assertEquals(1L, couponCardService.getById(cardId).getAccountId());
         assertEquals(1, fx.couponCardBatchService.getById(b.getId()).getSendCount());
+        shopWithCoupons(b, fx.customer(null), 2);
+        assertEquals(1, couponCardService.countBatchHasCoupon(1L, b.getId()));
     }
 }

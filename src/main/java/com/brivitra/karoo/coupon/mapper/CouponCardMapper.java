@@ -20,7 +20,7 @@ public interface CouponCardMapper extends BaseMapper<CouponCard> {
     Integer countHasValidCoupon(Long id);
     List<CouponCard> queryUseableCouponList(Page<CouponCard> page, Long id);
     List<Long> countInvalidGroupCoupon(Byte status, String endTime, Long batchId, Long accountId, Integer izLocked);
-    Integer countBatchHasCoupon(Long couponCardBatchId);
+    Integer countBatchHasCoupon(Long accountId, Long couponCardBatchId);
     void checkOverdue();
     List<Long> listByRechargeNumber(Long accountId, Long rechargeNumber);
     Integer insertBatch(@Param("couponCardList")List<CouponCard> couponCards);

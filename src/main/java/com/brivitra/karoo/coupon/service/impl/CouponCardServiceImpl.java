@@ -171,7 +171,7 @@ public class CouponCardServiceImpl extends ServiceImpl<CouponCardMapper, CouponC
 
     @Override
     public Integer countBatchHasCoupon(Long accountId, Long couponCardBatchId) {
-        return mapper.countBatchHasCoupon(couponCardBatchId);
+        return mapper.countBatchHasCoupon(accountId, couponCardBatchId);
     }
 
     @Override
